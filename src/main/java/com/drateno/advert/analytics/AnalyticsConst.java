@@ -1,0 +1,15 @@
+package com.drateno.advert.analytics;
+
+/**
+ * Keys and result values for events sent through AppsflyerUtils; note "fail" differs from the
+ * constant's name.
+ */
+public class AnalyticsConst {
+    public static final String AdvertCode = "AdvertCode";
+    public static final String Result = "Result";
+    public static final String ShowResulet_success = "success";
+    public static final String ShowResulet_finish = "finish";
+    public static final String ShowResulet_close = "close";
+    public static final String ShowResulet_click = "click";
+    public static final String ShowResulet_failed = "fail";
+}

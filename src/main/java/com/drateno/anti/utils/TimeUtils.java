@@ -1,0 +1,47 @@
+package com.drateno.anti.utils;
+
+import com.drateno.android.sdk.kit.YLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class TimeUtils {
+    public static final long MILLIS_IN_DAY = 86400000L;
+    public static final int SECONDS_IN_DAY = 86400;
+
+
+    /**
+     * Parses both dates in the device time zone and returns whole days from st to nd. For example,
+     * 2020-01-01 to 2020-01-03 gives 2. Returns -1 on a parse failure, which a real
+     * one-day-backwards span also yields.
+     */
+    public static int countBetweenDate(String st, String nd) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+        int count = -1;
+        try {
+            Date startDate = sdf.parse(st);
+            Date endDate = sdf.parse(nd);
+            // Integer division truncates toward zero. A span shortened by a daylight-saving hour,
+            // 23h, counts as 0.
+            count = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+        } catch (Exception e) {
+            YLog.e("[Yodo1AntiAddiction]", e);
+        }
+        return count;              //得到的天数
+    }
+
+    public static boolean isSameDay(long timeA, long timeB) {
+        // The range check rejects pairs a full day or more apart before the calendar days are
+        // compared.
+        return timeA - timeB < MILLIS_IN_DAY && timeA - timeB > -MILLIS_IN_DAY && toDay(timeA) == toDay(timeB);
+
+    }
+
+    private static long toDay(long millis) {
+        // Adding the local offset shifts epoch milliseconds to local time, so day numbers change
+        // at local midnight instead of at UTC midnight.
+        return (millis + (long)TimeZone.getDefault().getOffset(millis)) / MILLIS_IN_DAY;
+    }
+}
