@@ -1,0 +1,28 @@
+package com.drateno.sdk.adapter;
+
+import com.drateno.sdk.adapter.function.AccountAdapterBase;
+import com.drateno.sdk.adapter.function.BasicAdapterBase;
+import com.drateno.sdk.adapter.function.CommunityAdapterBase;
+import com.drateno.sdk.adapter.function.ExtraAdapterBase;
+import com.drateno.sdk.adapter.function.PayAdapterBase;
+import com.drateno.sdk.adapter.function.PushAdapterBase;
+import com.drateno.sdk.adapter.function.UIAdapterBase;
+
+/**
+ * The function adapters one channel offers.
+ */
+public interface IAdapterFactory {
+    AccountAdapterBase getAccountAdapter();
+
+    BasicAdapterBase getBasicAdapter();
+
+    CommunityAdapterBase getCommunityAdapter();
+
+    ExtraAdapterBase getExtraAdapter();
+
+    PayAdapterBase getPayAdapter();
+
+    UIAdapterBase getUIAdapter();
+
+    PushAdapterBase getPushAdapter();
+}
