@@ -170,7 +170,7 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 			Method loginHelperMethod = tempClazz.getDeclaredMethod(
 					"loginOps", Activity.class, boolean.class,
 					String.class, String.class, String.class);
-			Object localObject = tempClazz.newInstance();
+			Object localObject = tempClazz.getMethod("getInstance").invoke(null);
 			// The true argument marks this login as coming from an account switch.
 			loginHelperMethod.invoke(localObject,
 					activity, true, state,

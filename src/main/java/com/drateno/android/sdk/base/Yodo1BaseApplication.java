@@ -7,6 +7,7 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.drateno.android.dmp.Yodo1AnalyticsAdapterFactory;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.kit.YAppUtils;
 import com.drateno.android.sdk.kit.YLog;
@@ -16,6 +17,8 @@ import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
+import com.drateno.sdk.adapter.ChannelAdapterFactory;
+import com.drateno.sdk.share.Yodo1ShareAdapterFactory;
 
 /**
  * 项目内Application父类，需要继承
@@ -105,6 +108,10 @@ public class Yodo1BaseApplication extends Application {
         YNetWorkUtils.init(context);
         Yodo1HttpManage.getInstance().initHttp(context);
         Yodo1OnlineConfig.getInstance().initConfig(context);
+        // the channel, share and analytics plugins of the config, once per process
+        ChannelAdapterFactory.getInstance().initChannelAdapters(context);
+        Yodo1ShareAdapterFactory.getInstance().initShareAdapters(context);
+        Yodo1AnalyticsAdapterFactory.getInstance().initAnalyticsAdapter();
     }
 
     /**

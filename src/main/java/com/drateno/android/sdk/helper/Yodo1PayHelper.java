@@ -337,7 +337,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
             if (entry.getValue() == null) {
                 continue;
             }
-            entry.getValue().getBasicAdapter().onSplashRestart(activity);
+            entry.getValue().getBasicAdapter().onActivityRestart(activity);
         }
     }
 

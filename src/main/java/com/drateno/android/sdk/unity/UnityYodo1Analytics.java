@@ -219,6 +219,34 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
         Yodo1Analytics.onChargeFail(iapOrderID, iapItemName, iapItemPrice, iapCurrencyType, iapVirtualCurrencyAmount);
 	}
 
+	/**
+	 * The request's values, kept by order id until its success or failure is told.
+	 */
+	private static final Map<String, Object[]> recharges = new HashMap<>();
+
+	@Override
+	public void onRechargeRequest(String orderId, String iapId, double currencyAmount, String currencyType, double virtualCurrencyAmount, int paymentType) {
+		recharges.put(orderId, new Object[]{iapId, currencyAmount, currencyType, virtualCurrencyAmount});
+		onRechargeRequest(orderId, iapId, currencyAmount, currencyType, virtualCurrencyAmount);
+	}
+
+	@Override
+	public void onRechargeSuccess(String orderId) {
+		Object[] r = recharge(orderId);
+		onRechargeSuccess(orderId, (String) r[0], (Double) r[1], (String) r[2], (Double) r[3]);
+	}
+
+	@Override
+	public void onRechargeFail(String orderId) {
+		Object[] r = recharge(orderId);
+		onRechargeFail(orderId, (String) r[0], (Double) r[1], (String) r[2], (Double) r[3]);
+	}
+
+	private static Object[] recharge(String orderId) {
+		Object[] r = recharges.remove(orderId);
+		return r != null ? r : new Object[]{"", 0.0, "", 0.0};
+	}
+
 	@Override
 	public void validateInAppPurchase(String userId, String sku, String purchaseToken, String currencyCode, String unitPrice) {
         YLog.i("Yodo1SDK, Unity call Android --- validateInAppPurchase ...");
