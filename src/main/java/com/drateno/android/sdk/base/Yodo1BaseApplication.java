@@ -105,13 +105,13 @@ public class Yodo1BaseApplication extends Application {
         // config last since it may use all of them.
         YSharedPreferences.init(context);
         YPropertiesUtils.getInstance().initProperties(context);
-        YNetWorkUtils.init(context);
-        Yodo1HttpManage.getInstance().initHttp(context);
-        Yodo1OnlineConfig.getInstance().initConfig(context);
-        // the channel, share and analytics plugins of the config, once per process
+        // the channel, share and analytics plugins of the config
         ChannelAdapterFactory.getInstance().initChannelAdapters(context);
         Yodo1ShareAdapterFactory.getInstance().initShareAdapters(context);
         Yodo1AnalyticsAdapterFactory.getInstance().initAnalyticsAdapter();
+        YNetWorkUtils.init(context);
+        Yodo1HttpManage.getInstance().initHttp(context);
+        Yodo1OnlineConfig.getInstance().initConfig(context);
     }
 
     /**
