@@ -163,11 +163,13 @@ public final class Host {
                         return null;
                     }
                     values[i] = Boolean.parseBoolean(s);
+                } else if (t == org.json.JSONObject.class) {
+                    values[i] = new org.json.JSONObject(s);
                 } else {
                     return null;
                 }
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | org.json.JSONException e) {
             return null;
         }
         return a == args.length ? values : null;
