@@ -3,10 +3,17 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +25,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -25,10 +33,13 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -47,6 +58,9 @@ public final class Host {
     private static final Deque<Activity> stack = new ArrayDeque<>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<Class<?>, Object> bridges = new HashMap<>();
+    private static final Set<Notification> notified = new HashSet<>();
+    /** How far "later" has moved the app's clock past the real one. */
+    private static long ahead;
 
     private Host() {
     }
@@ -61,6 +75,8 @@ public final class Host {
         stack.clear();
         requestCodes.clear();
         bridges.clear();
+        notified.clear();
+        ahead = 0;
         UnityPlayer.messages.clear();
         server = StandInServer.start();
         pointAt(server.url());
@@ -72,6 +88,7 @@ public final class Host {
 
     private static void pointAt(String url) {
         com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig.getInstance().setBuildEnvironment(url);
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(2, url);
     }
 
     public static Activity top() {
@@ -203,7 +220,48 @@ public final class Host {
      */
     public static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        ahead += duration.toMillis();
+        fireAlarms();
         settle(100);
+        showNotifications();
+    }
+
+    /**
+     * Fires the alarms that are due by the app's clock, as the system would.
+     */
+    private static void fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf(top().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + ahead) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /**
+     * Prints each notification that the app has newly posted.
+     */
+    private static void showNotifications() {
+        for (StatusBarNotification n : top().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (notified.add(n.getNotification())) {
+                System.out.println("[notification] " + n.getId() + " " + n.getNotification().extras.get(Notification.EXTRA_TITLE)
+                        + ": " + n.getNotification().extras.get(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /**
+     * The home key: the top activity stops and the app goes to the background.
+     */
+    public static void home() {
+        new Instrumentation().callActivityOnPause(top());
+        new Instrumentation().callActivityOnStop(top());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                top().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(top().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        System.out.println("[screen] " + top().getClass().getSimpleName() + " stopped, the app is in the background");
+        settle(200);
     }
 
     private static void step() {

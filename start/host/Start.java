@@ -16,8 +16,10 @@ import java.util.List;
  * Starts the app under Robolectric as the engine would and runs the bridge calls given on the
  * command line, one argument each: "Class method arg...", with 'single quotes' around an argument
  * that holds spaces. Besides the bridge calls a user may "tap <text>", "type <field id> <text>",
- * "back", "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on).
- * Prints what each call returns, the screens that open and every message sent to the engine.
+ * "back", "home" (the app goes to the background), "wait <seconds>" (real time) and
+ * "later <minutes>" (the app's clock jumps on and due alarms fire).
+ * Prints what each call returns, the screens that open, the notifications posted and every message
+ * sent to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -67,6 +69,9 @@ public class Start {
                 return;
             case "back":
                 Host.back();
+                return;
+            case "home":
+                Host.home();
                 return;
             case "wait":
                 Host.settle((long) (Double.parseDouble(w.get(1)) * 1000));

@@ -66,9 +66,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
 			Intent alarmIntent = new Intent(activity, Yodo1LocalPushNotificationReceiver.class);
 			alarmIntent.putExtra("title", title);
 			alarmIntent.putExtra("msg", content);
-			// id is put as a String, so the receiver's getIntExtra("id", ...) returns its default
-			// value instead of this id.
-			alarmIntent.putExtra("id", id);
+			alarmIntent.putExtra("id", Integer.parseInt(id));
 			alarmIntent.putExtra("icon", icon);
 			alarmIntent.putExtra("smallicon", smallicon);
 			PendingIntent pendingIntent;

@@ -49,8 +49,6 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver {
         // the foreground are dropped.
         if(!YAppUtils.isAppOnForeground(context)){
             try {
-                // The id extra is written as a String, so this reads the default 1 and all
-                // notifications share id 1, each replacing the one before.
                 int notificationId = intent.getIntExtra("id",1);
                 PackageManager pm = context.getApplicationContext().getPackageManager();
                 // getLaunchIntentForPackage can return null; the NullPointerException that follows
