@@ -98,11 +98,6 @@ public class Yodo1GameUtils {
             String packageName = YAppUtils.getPackageName(activity);
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-            if (!TextUtils.isEmpty(packageName)) {
-                // The intent targets the app's own package name, so only an activity in this
-                // package can handle the market link.
-                intent.setPackage(packageName);
-            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
