@@ -113,6 +113,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
                         }
                     }
                 });
+                dlg.show();
             }
         }else{
             YLog.e(TAG, "不支持此类型分享,请正确设置info内ShareChannel的值" + ".info.getShareChannel() = "+info.getShareChannel());
