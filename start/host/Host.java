@@ -332,6 +332,18 @@ public final class Host {
     }
 
     /**
+     * The user allows what the system's permission dialog last asked for.
+     */
+    public static void allow() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        settle(200);
+    }
+
+    /**
      * The back key on the latest dialog, or else on the top activity.
      */
     public static void back() {

@@ -16,7 +16,8 @@ import java.util.List;
  * Starts the app under Robolectric as the engine would and runs the bridge calls given on the
  * command line, one argument each: "Class method arg...", with 'single quotes' around an argument
  * that holds spaces. Besides the bridge calls a user may "tap <text>", "type <field id> <text>",
- * "back", "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on).
+ * "back", "allow" (the system's permission dialog), "wait <seconds>" (real time) and
+ * "later <minutes>" (the app's clock jumps on).
  * Prints what each call returns, the screens that open and every message sent to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,9 @@ public class Start {
                 return;
             case "back":
                 Host.back();
+                return;
+            case "allow":
+                Host.allow();
                 return;
             case "wait":
                 Host.settle((long) (Double.parseDouble(w.get(1)) * 1000));
