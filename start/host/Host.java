@@ -72,6 +72,8 @@ public final class Host {
 
     private static void pointAt(String url) {
         com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig.getInstance().setBuildEnvironment(url);
+        com.drateno.anti.net.Yodo1AntiAddictionNets.getInstance().setEnv(url + "/ais");
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(0, url + "/uc_ap");
     }
 
     public static Activity top() {
