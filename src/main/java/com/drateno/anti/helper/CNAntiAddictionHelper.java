@@ -95,9 +95,7 @@ public class CNAntiAddictionHelper {
         behaviour.setGameVersion(AppSettingManager.getInstance().getGameVersion());
         behaviour.setSdkVersion(AppSettingManager.getInstance().getSdkVersion());
 
-        // The lock covers both the make-up offline report and the online report. It is cleared
-        // only in the inner callback, so if the make-up report fails isRequesting stays true and
-        // later online/offline calls keep returning -1.
+        // The lock covers both the make-up offline report and the online report.
         isRequesting = true;
         //先补报缓存中未成功的下线行为，成功后再上报本次上线行为
         reportBeforeOfflineBehaviour(behaviour.getUid(), behaviour.getYid(), new AntiNetCallback() {
@@ -122,12 +120,12 @@ public class CNAntiAddictionHelper {
                                         YLog.d(TAG, ", user online, reportBehaviour successful, sessionId = " + UserDataManager.getInstance().getUserData().getSessionId());
                                         callback.onResult(result, "");
                                     } else {
-                                        callback.onResult(result, "上线请求失败，账户异常");
+                                        callback.onResult(-1, "上线请求失败，账户异常");
                                         YLog.d(TAG, ", user online, reportBehaviour error, sessionId = null");
                                     }
                                 } catch (Exception e) {
                                     YLog.e(TAG, e);
-                                    callback.onResult(result, "上线请求失败，账户异常");
+                                    callback.onResult(-1, "上线请求失败，账户异常");
                                 }
 
                             } else {
@@ -138,6 +136,7 @@ public class CNAntiAddictionHelper {
 
                 } else {
                     YLog.e(TAG, "online, reportBeforeOfflineBehaviour is error, code = " + result + ", resp = " + body);
+                    isRequesting = false;
                     callback.onResult(result, "上线请求失败，请检查网络情况");
                 }
             }
@@ -237,6 +236,7 @@ public class CNAntiAddictionHelper {
             public void onResult(int result, String body) {
                 YLog.d(TAG, "user online, reportBeforeOfflineBehaviour, code = " + result + ", response = " + body);
                 if (result == 200) {
+                    CNUserBehaviourSQLFunction.removeCNUserBehavior(behaviour.getSessionId());
                     callback.onResult(200, "");
                 } else {
                     YLog.e(TAG, "reportBeforeOfflineBehaviour, report make up behavior error");

@@ -21,6 +21,7 @@ import com.drateno.anti.entity.Yodo1AntiAddictionRules.Conditions.GuestModeCondi
 import com.drateno.anti.entity.Yodo1AntiAddictionRules.Conditions.PlaytimeCondition;
 import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.exception.KeeperNullPointerException;
+import com.drateno.anti.factory.Yodo1AntiAddictionActivityObserver;
 import com.drateno.anti.exception.MissingAntiAddictionRulesException;
 import com.drateno.anti.exception.MissingHolidaysListException;
 import com.drateno.anti.helper.Yodo1AntiAddictionEvent.EventAction;
@@ -155,6 +156,10 @@ public class Yodo1AntiAddictionHelper {
 
                         // 創建 協調時鐘
                         TimeClock.create();
+
+                        // The observer tells the looper whether the game is in front (auto-offline).
+                        activity.getApplication().registerActivityLifecycleCallbacks(new Yodo1AntiAddictionActivityObserver());
+                        setActive(true);
 
                         isInit = true;
                         YLog.d(TAG, "init success");

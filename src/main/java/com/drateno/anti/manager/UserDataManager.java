@@ -6,6 +6,7 @@ import com.drateno.android.sdk.kit.YEncodeUtil;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.net.HttpYodo1Listener;
 import com.drateno.android.sdk.net.Yodo1HttpManage;
+import com.drateno.android.sdk.ops.Yodo1OPSBuilder;
 import com.drateno.anti.callback.AntiNetCallback;
 import com.drateno.anti.db.sql.UserSQLFunction;
 import com.drateno.anti.entity.AntiUserData;
@@ -209,6 +210,9 @@ public class UserDataManager {
                             return;
 
                         } else {
+                            if (authStatus == AntiUserData.STATUS_CERTIFICATION_RETRY_COUNT_LIMIT) {
+                                mUser.setCertificationStatus(authStatus);
+                            }
                             callback.onResult(-1, "");
                             return;
                         }
@@ -306,14 +310,22 @@ public class UserDataManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Yodo1HttpManage.getInstance().post("https://uc-ap.vendor.example/uc_ap/channel/device/login", params, new HttpYodo1Listener() {
+        Yodo1HttpManage.getInstance().post(Yodo1OPSBuilder.getInstance().getDeviceLoginUrl(), params, new HttpYodo1Listener() {
             @Override
             public void onSuccess(int i, String s, JSONObject jsonObject) {
                 YLog.d(TAG, ", login Yodo1UserCenter, callback : " + jsonObject.toString() + ", msg = " + s);
                 if (callback != null) {
                     int errorCode = jsonObject.optInt("error_code");
                     if (errorCode == 0) {
-                        callback.onResult(200, "");
+                        try {
+                            // data comes as an object or as a string holding one
+                            JSONObject userData = new JSONObject(jsonObject.optString("data", "{}"));
+                            Yodo1OpsUser.getInstance().getUser().setYid(userData.optString("yid"));
+                            Yodo1OpsUser.getInstance().getUser().setOpsUid(userData.optString("uid"));
+                            callback.onResult(200, "");
+                        } catch (JSONException e) {
+                            callback.onResult(-1, "");
+                        }
                     } else {
                         callback.onResult(-1, "");
                     }
