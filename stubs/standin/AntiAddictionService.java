@@ -233,8 +233,8 @@ public class AntiAddictionService extends StandInServer.Service {
     }
 
     /**
-     * Going online opens a session for the player; going offline closes one of the player's open
-     * sessions.
+     * Going online opens a session for the player; going offline must name a session the player
+     * opened (again, when a report is sent once more).
      */
     private JSONObject behaviour(JSONObject request) throws Exception {
         String yid = header("yid");
@@ -245,9 +245,8 @@ public class AntiAddictionService extends StandInServer.Service {
         }
         String sessionId = request.optString("sessionId");
         if (!yid.equals(sessions.get(sessionId))) {
-            return error(1004, "no open session " + sessionId + " of this player");
+            return error(1004, "no session " + sessionId + " of this player");
         }
-        sessions.remove(sessionId);
         return ok(new JSONObject());
     }
 }
