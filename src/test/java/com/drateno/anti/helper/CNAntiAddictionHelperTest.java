@@ -32,7 +32,7 @@ public class CNAntiAddictionHelperTest {
 
     @Test
     public void onlineFailsWithoutASessionOrWhenTheFailedOfflineCannotBeCaughtUpAndCatchesItUpOnce() throws Exception {
-        Host.launch();
+        Yodo1AntiAddictionJsonTest.launch();
         Host.call("Yodo1AntiAddictionJson", "Init", "SkiSafari4399", "CN", "AntiGO", "OnAnti");
         Yodo1AntiAddictionJsonTest.expect("{\"result_type\":8001,\"state\":true,\"content\":\"初始化防沉迷系统成功\"}");
         // the player signs in to the user center on the way to the certification screen

@@ -18,7 +18,7 @@ public class Yodo1AntiAddictionJsonGuestTest {
 
     @Test
     public void aGameTheServerHasNoRulesForRunsOnTheShippedRulesAndAPlayerMayPlayAsAGuest() throws Exception {
-        Host.launch();
+        Yodo1AntiAddictionJsonTest.launch();
         Host.call("Yodo1AntiAddictionJson", "Init", "AnotherGame", "CN", "AntiGO", "OnAnti");
         Yodo1AntiAddictionJsonTest.expect("{\"result_type\":8001,\"state\":true,\"content\":\"初始化防沉迷系统成功\"}");
         assertFalse(RulesManager.getInstance().isConnectNets());

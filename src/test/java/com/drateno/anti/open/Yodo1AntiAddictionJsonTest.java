@@ -21,6 +21,15 @@ import host.Host;
 public class Yodo1AntiAddictionJsonTest {
     private static final String ENGINE = "AntiGO.OnAnti <- ";
 
+    /**
+     * Starts the game and agrees to its terms, as a player does first.
+     */
+    public static void launch() throws Exception {
+        Host.launch();
+        Host.type("drateno_consent_age", "20");
+        Host.tap("Accept");
+    }
+
     public static void expect(String json) {
         assertTrue(json + " in " + Host.messages(), Host.until(() -> Host.messages().contains(ENGINE + json)));
     }
@@ -44,7 +53,7 @@ public class Yodo1AntiAddictionJsonTest {
         int minutes = (int) Math.floorMod(20 * 60 - (System.currentTimeMillis() / 60_000) % 1440, 1440);
         minutes = minutes > 720 ? minutes - 1440 : minutes;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
-        Host.launch();
+        launch();
         Host.call("Yodo1AntiAddictionJson", "Init", "SkiSafari4399", "CN", "AntiGO", "OnAnti");
         expect("{\"result_type\":8001,\"state\":true,\"content\":\"初始化防沉迷系统成功\"}");
         assertTrue(RulesManager.getInstance().isConnectNets());

@@ -26,7 +26,7 @@ public class Yodo1CertificationInputFragmentTest {
 
     @Test
     public void anIdNumberCertifiedForAnotherNameIsRefusedUntilTheTriesAreUsedUp() throws Exception {
-        Host.launch();
+        Yodo1AntiAddictionJsonTest.launch();
         Host.call("Yodo1AntiAddictionJson", "Init", "SkiSafari4399", "CN", "AntiGO", "OnAnti");
         Yodo1AntiAddictionJsonTest.expect("{\"result_type\":8001,\"state\":true,\"content\":\"初始化防沉迷系统成功\"}");
         submit("adult", "李华", "110101199001011237");
