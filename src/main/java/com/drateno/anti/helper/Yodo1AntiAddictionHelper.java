@@ -21,9 +21,9 @@ import com.drateno.anti.entity.Yodo1AntiAddictionRules.Conditions.GuestModeCondi
 import com.drateno.anti.entity.Yodo1AntiAddictionRules.Conditions.PlaytimeCondition;
 import com.drateno.anti.entity.Yodo1ProductReceipt;
 import com.drateno.anti.exception.KeeperNullPointerException;
-import com.drateno.anti.factory.Yodo1AntiAddictionActivityObserver;
 import com.drateno.anti.exception.MissingAntiAddictionRulesException;
 import com.drateno.anti.exception.MissingHolidaysListException;
+import com.drateno.anti.factory.Yodo1AntiAddictionActivityObserver;
 import com.drateno.anti.helper.Yodo1AntiAddictionEvent.EventAction;
 import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.HolidaysManager;
