@@ -72,6 +72,7 @@ public final class Host {
 
     private static void pointAt(String url) {
         com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig.getInstance().setBuildEnvironment(url);
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(0, url + "/uc_ap");
     }
 
     public static Activity top() {
@@ -288,7 +289,8 @@ public final class Host {
     }
 
     /**
-     * Taps the visible view showing this text on the latest dialog, or else on the top activity.
+     * Taps the visible view showing this text, or an image button described by it, on the latest
+     * dialog, or else on the top activity.
      */
     public static void tap(String text) {
         View view = find(screen(), text);
@@ -303,7 +305,8 @@ public final class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -328,7 +331,7 @@ public final class Host {
         if (!(view instanceof EditText)) {
             throw new IllegalStateException("no field " + idName);
         }
-        ((EditText) view).setText(text);
+        ((EditText) view).getText().replace(0, ((EditText) view).length(), text);
     }
 
     /**

@@ -7,6 +7,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private static final String CALLS = "host.calls";
+    private static int toasts;
 
     public static void main(String[] args) {
         System.setProperty(CALLS, String.join("\u0001", args));
@@ -84,6 +86,10 @@ public class Start {
     }
 
     private static void show(List<String> before) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
         List<String> now = Host.texts();
         if (!now.equals(before)) {
             System.out.println("[screen] " + Host.top().getClass().getSimpleName() + " shows " + now);
