@@ -301,12 +301,12 @@ public class Yodo1AccountHelper {
                 return true;
             }
 
-            // Switching to a different login type first logs out the current account and then
-            // starts a fresh non-switch login of the new type.
+            // Switching to a different login type logs out the current account and then starts a
+            // fresh non-switch login of the new type, and only that.
             if (loginType != _loginType) {
                 YLog.d(TAG, " 本次账号切换至的渠道与上次不同, 执行异平台处理逻辑");
                 logout(activity);
-                login(activity, false, loginType, extra);
+                return login(activity, false, loginType, extra);
             }
         }
 

@@ -76,8 +76,9 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
         YLog.d(TAG ,"login ...");
         UnityYodo1UserAccount.gameObjcetName = gameName;
         UnityYodo1UserAccount.callbackName = callbackMehodName;
-        // Only 1 means device login; every other value, including 0, selects channel login.
-        final LoginType type = (loginType == 1) ? LoginType.Device : LoginType.Channel;
+        // 1 means device login and 3 the Drateno account screens; every other value, including 0,
+        // selects channel login.
+        final LoginType type = LoginType.getEntry(loginType);
         Yodo1UserCenter.login(Yodo1Builder.getInstance().getActivity(), type, data);
     }
 
@@ -86,7 +87,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
 		YLog.d(TAG ,"changeAccount ...");
 		UnityYodo1UserAccount.gameObjcetName = gameName;
 		UnityYodo1UserAccount.callbackName = callbackMehodName;
-        LoginType type = (loginType == 1) ? LoginType.Device : LoginType.Channel;
+        LoginType type = LoginType.getEntry(loginType);
         Yodo1UserCenter.changeAccount(Yodo1Builder.getInstance().getActivity(), type, data);
 	}
 	
