@@ -350,7 +350,8 @@ public final class Host {
     }
 
     /**
-     * Taps the visible view showing this text on the latest dialog, or else on the top activity.
+     * Taps the visible view showing this text, or an image button described by it, on the latest
+     * dialog, or else on the top activity.
      */
     public static void tap(String text) {
         View view = find(screen(), text);
@@ -365,7 +366,8 @@ public final class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -390,7 +392,7 @@ public final class Host {
         if (!(view instanceof EditText)) {
             throw new IllegalStateException("no field " + idName);
         }
-        ((EditText) view).setText(text);
+        ((EditText) view).getText().replace(0, ((EditText) view).length(), text);
     }
 
     /**
