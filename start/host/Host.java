@@ -91,6 +91,7 @@ public final class Host {
         com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(2, url);
         com.drateno.anti.net.Yodo1AntiAddictionNets.getInstance().setEnv(url + "/ais");
         com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(0, url + "/uc_ap");
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(1, url + "/payment");
     }
 
     public static Activity top() {

@@ -10,7 +10,8 @@ import java.util.UUID;
 /**
  * Stand-in for the 4399 operate SDK, the 4399 channel's sign-in, billing and game-box service,
  * which no registry serves. Login and switchAccount sign a player in, who stays signed in until
- * logout; recharge answers unpaid unless a test sets rechargePaid; shouldQuitGame asks the player.
+ * logout; recharge answers unpaid unless a test sets rechargePaid, and then tells the payment
+ * stand-in of the paid order, as the channel's server tells the game's; shouldQuitGame asks the player.
  * Each call is printed and kept in calls, so that a run shows it and a test can read it.
  */
 public class OperateCenter {
@@ -109,6 +110,12 @@ public class OperateCenter {
                          OnRechargeFinishedListener listener) {
         log("recharge " + price + " order=" + orderId + " name=" + productName + (rechargePaid ? " paid" : " unpaid"));
         if (rechargePaid) {
+            try {
+                // as the channel's server tells the game's server of the payment
+                standin.PaymentService.channelPaid("4399", orderId, price);
+            } catch (Exception e) {
+                System.out.println("[4399] notice not sent: " + e);
+            }
             listener.onRechargeFinished(true, 0, "paid");
         } else {
             listener.onRechargeFinished(false, 1, "unpaid");
