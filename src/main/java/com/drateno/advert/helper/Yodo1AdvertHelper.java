@@ -101,6 +101,7 @@ public class Yodo1AdvertHelper {
      * 通知各广告SDK Application已创建，并初始化闪屏广告
      */
     public void onCreateApplication(Context context) {
+        Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(context);
         Map<String, AdapterAdvertBase> adapterMap = Yodo1AdvertAdapterFactory.getInstance().getAdapters();
         for (Map.Entry<String, AdapterAdvertBase> item : adapterMap.entrySet()) {
             AdapterAdvertBase adapterBase = item.getValue();
