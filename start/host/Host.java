@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -47,6 +49,8 @@ public final class Host {
     private static final Deque<Activity> stack = new ArrayDeque<>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<Class<?>, Object> bridges = new HashMap<>();
+    private static WebView page;
+    private static String lastScript;
 
     private Host() {
     }
@@ -72,6 +76,7 @@ public final class Host {
 
     private static void pointAt(String url) {
         com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig.getInstance().setBuildEnvironment(url);
+        com.drateno.advert.rewardgame.RewardGameHelper.getInstance().setBuildEnvironment(url);
     }
 
     public static Activity top() {
@@ -256,11 +261,80 @@ public final class Host {
     }
 
     private static View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * The latest dialog still showing, or null.
+     */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
         }
-        return top().getWindow().getDecorView();
+        return null;
+    }
+
+    /**
+     * Opens an activity of the manifest by its class name, as the system would.
+     */
+    public static void open(String className) throws ClassNotFoundException {
+        top().startActivity(new Intent(top(), Class.forName(className)));
+        settle(300);
+    }
+
+    /**
+     * Acts as the script of the web page in front: the page loads when first used, then a method of
+     * its JavaScript bridge ("name.method") is called with the argument; returns its answer.
+     */
+    public static Object page(String bridgeMethod, String arg) throws Exception {
+        WebView web = webView(screen());
+        if (web == null) {
+            throw new IllegalStateException("no web page in front");
+        }
+        ShadowWebView shadow = shadowOf(web);
+        if (web != page) {
+            page = web;
+            System.out.println("[page] " + shadow.getLastLoadedUrl() + " loaded");
+            shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+            pageScript();
+        }
+        String[] parts = bridgeMethod.split("\\.");
+        Object bridge = shadow.getJavascriptInterface(parts[0]);
+        Object answer = bridge.getClass().getMethod(parts[1], String.class).invoke(bridge, arg);
+        settle(300);
+        return answer;
+    }
+
+    /**
+     * Prints the script the app last ran in the web page in front, when it is new.
+     */
+    public static void pageScript() {
+        WebView web = webView(screen());
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (script != null && !script.equals(lastScript)) {
+            lastScript = script;
+            System.out.println("[page] app ran " + script);
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -335,10 +409,10 @@ public final class Host {
      * The back key on the latest dialog, or else on the top activity.
      */
     public static void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 dialog.dispatchKeyEvent(key);
             } else {
                 top().dispatchKeyEvent(key);

@@ -16,7 +16,9 @@ import java.util.List;
  * Starts the app under Robolectric as the engine would and runs the bridge calls given on the
  * command line, one argument each: "Class method arg...", with 'single quotes' around an argument
  * that holds spaces. Besides the bridge calls a user may "tap <text>", "type <field id> <text>",
- * "back", "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on).
+ * "back", "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on), "open
+ * <activity class>" as the system would, and act as the web page in front: "page <bridge>.<method>
+ * [argument]".
  * Prints what each call returns, the screens that open and every message sent to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,12 @@ public class Start {
             case "back":
                 Host.back();
                 return;
+            case "open":
+                Host.open(w.get(1));
+                return;
+            case "page":
+                System.out.println("  = " + Host.page(w.get(1), w.size() > 2 ? w.get(2) : ""));
+                return;
             case "wait":
                 Host.settle((long) (Double.parseDouble(w.get(1)) * 1000));
                 return;
@@ -84,6 +92,7 @@ public class Start {
     }
 
     private static void show(List<String> before) {
+        Host.pageScript();
         List<String> now = Host.texts();
         if (!now.equals(before)) {
             System.out.println("[screen] " + Host.top().getClass().getSimpleName() + " shows " + now);

@@ -34,12 +34,12 @@ public class AppsflyerUtils {
 
 		Class<?> objInsance = null;
 		try {
-			objInsance = Class.forName("com.drateno.analytics.open.Yodo1Analytics");
+			objInsance = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
 			Method add = objInsance.getMethod("onCustomEventAppsflyer", String.class, Map.class);
 			// A new instance is created for every event.
 			add.invoke(objInsance.newInstance(), objEvent, eventValue);
 		} catch (Exception e) {
-			YLog.d(TAG, "com.drateno.analytics.open.Yodo1Analytics was not found");
+			YLog.d(TAG, "com.drateno.android.sdk.open.Yodo1Analytics was not found");
 		}
 	}
 }
