@@ -282,7 +282,9 @@ public final class Host {
      * Opens an activity of the manifest by its class name, as the system would.
      */
     public static void open(String className) throws ClassNotFoundException {
-        top().startActivity(new Intent(top(), Class.forName(className)));
+        Activity from = top();
+        from.startActivity(new Intent(from, Class.forName(className)));
+        until(() -> top() != from);
         settle(300);
     }
 
