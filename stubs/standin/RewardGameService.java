@@ -30,6 +30,7 @@ public class RewardGameService extends StandInServer.Service {
         }
         String activityId = exchange.getRequestURI().getQuery().replace("activity_id=", "");
         byte[] out = resource("rewardgame.html").replace("ACTIVITY_ID", activityId).getBytes(StandardCharsets.UTF_8);
+        System.out.println("[server] GET /rewardgame/page -> 200 the page of " + activityId);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

@@ -1,0 +1,31 @@
+package com.drateno.advert.unity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityYodo1AdvertisingNativeTest {
+
+    @Test
+    public void theNetworkWithoutNativeAdsAnswersAFailedNativeAd() throws Exception {
+        Host.launch();
+        Host.call("UnityYodo1Advertising", "initSDK", "SkiSafari4399");
+        assertTrue(Host.until(() -> UnityYodo1AdvertisingVideoTest.ready("videoIsReady")));
+
+        Host.call("UnityYodo1Advertising", "showNativeAd", "Obj", "0", "0", "320", "100", "Cb");
+        Host.settle(100);
+        assertFalse(UnityYodo1AdvertisingVideoTest.ready("nativeIsReady"));
+        Host.call("UnityYodo1Advertising", "removeNativeAd");
+
+        assertEquals(Collections.singletonList("Obj.Cb <- {\"resulType\":1005,\"code\":-1}"), Host.messages());
+    }
+}
