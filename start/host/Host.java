@@ -48,6 +48,7 @@ public final class Host {
     public static StandInServer server;
     private static final Deque<Activity> stack = new ArrayDeque<>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private static final Map<Activity, Integer> dialogsBefore = new HashMap<>();
     private static final Map<Class<?>, Object> bridges = new HashMap<>();
     private static WebView page;
     private static String lastScript;
@@ -64,6 +65,7 @@ public final class Host {
         }
         stack.clear();
         requestCodes.clear();
+        dialogsBefore.clear();
         bridges.clear();
         UnityPlayer.messages.clear();
         server = StandInServer.start();
@@ -236,8 +238,10 @@ public final class Host {
             try {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
+                int dialogs = ShadowDialog.getShownDialogs().size();
                 Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
                 requestCodes.put(started, next.requestCode);
+                dialogsBefore.put(started, dialogs);
                 stack.push(started);
                 System.out.println("[screen] " + cls.getSimpleName() + " opened");
             } catch (ClassNotFoundException e) {
@@ -266,11 +270,12 @@ public final class Host {
     }
 
     /**
-     * The latest dialog still showing, or null.
+     * The latest dialog still showing that came after the top activity, or null.
      */
     private static Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
+        Integer before = dialogsBefore.get(top());
+        for (int i = shown.size() - 1; i >= (before == null ? 0 : before); i--) {
             if (shown.get(i).isShowing()) {
                 return shown.get(i);
             }
