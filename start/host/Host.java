@@ -3,10 +3,17 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +26,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -27,10 +35,13 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -50,6 +61,9 @@ public final class Host {
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
     private static final Map<Activity, Integer> dialogsBefore = new HashMap<>();
     private static final Map<Class<?>, Object> bridges = new HashMap<>();
+    private static final Set<Notification> notified = new HashSet<>();
+    /** How far "later" has moved the app's clock past the real one. */
+    private static long ahead;
     private static WebView page;
     private static String lastScript;
 
@@ -67,6 +81,8 @@ public final class Host {
         requestCodes.clear();
         dialogsBefore.clear();
         bridges.clear();
+        notified.clear();
+        ahead = 0;
         UnityPlayer.messages.clear();
         server = StandInServer.start();
         pointAt(server.url());
@@ -78,6 +94,9 @@ public final class Host {
 
     private static void pointAt(String url) {
         com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig.getInstance().setBuildEnvironment(url);
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(2, url);
+        com.drateno.anti.net.Yodo1AntiAddictionNets.getInstance().setEnv(url + "/ais");
+        com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(0, url + "/uc_ap");
         com.drateno.advert.rewardgame.RewardGameHelper.getInstance().setBuildEnvironment(url);
     }
 
@@ -170,11 +189,13 @@ public final class Host {
                         return null;
                     }
                     values[i] = Boolean.parseBoolean(s);
+                } else if (t == org.json.JSONObject.class) {
+                    values[i] = new org.json.JSONObject(s);
                 } else {
                     return null;
                 }
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | org.json.JSONException e) {
             return null;
         }
         return a == args.length ? values : null;
@@ -210,7 +231,48 @@ public final class Host {
      */
     public static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        ahead += duration.toMillis();
+        fireAlarms();
         settle(100);
+        showNotifications();
+    }
+
+    /**
+     * Fires the alarms that are due by the app's clock, as the system would.
+     */
+    private static void fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf(top().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + ahead) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /**
+     * Prints each notification that the app has newly posted.
+     */
+    private static void showNotifications() {
+        for (StatusBarNotification n : top().getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (notified.add(n.getNotification())) {
+                System.out.println("[notification] " + n.getId() + " " + n.getNotification().extras.get(Notification.EXTRA_TITLE)
+                        + ": " + n.getNotification().extras.get(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /**
+     * The home key: the top activity stops and the app goes to the background.
+     */
+    public static void home() {
+        new Instrumentation().callActivityOnPause(top());
+        new Instrumentation().callActivityOnStop(top());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                top().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(top().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
+        System.out.println("[screen] " + top().getClass().getSimpleName() + " stopped, the app is in the background");
+        settle(200);
     }
 
     private static void step() {
@@ -410,6 +472,18 @@ public final class Host {
             throw new IllegalStateException("no field " + idName);
         }
         ((EditText) view).setText(text);
+    }
+
+    /**
+     * The user allows what the system's permission dialog last asked for.
+     */
+    public static void allow() {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        settle(200);
     }
 
     /**

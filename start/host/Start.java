@@ -16,10 +16,11 @@ import java.util.List;
  * Starts the app under Robolectric as the engine would and runs the bridge calls given on the
  * command line, one argument each: "Class method arg...", with 'single quotes' around an argument
  * that holds spaces. Besides the bridge calls a user may "tap <text>", "type <field id> <text>",
- * "back", "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on), "open
- * <activity class>" as the system would, and act as the web page in front: "page <bridge>.<method>
- * [argument]".
- * Prints what each call returns, the screens that open and every message sent to the engine.
+ * "back", "home" (the app goes to the background), "allow" (the system's permission dialog),
+ * "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on and due alarms
+ * fire), "open <activity class>" as the system would, and act as the web page in front: "page
+ * <bridge>.<method> [argument]". Prints what each call returns, the screens that open, the
+ * notifications posted and every message sent to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -69,6 +70,12 @@ public class Start {
                 return;
             case "back":
                 Host.back();
+                return;
+            case "home":
+                Host.home();
+                return;
+            case "allow":
+                Host.allow();
                 return;
             case "open":
                 Host.open(w.get(1));
