@@ -17,6 +17,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -57,10 +59,13 @@ public final class Host {
     public static StandInServer server;
     private static final Deque<Activity> stack = new ArrayDeque<>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private static final Map<Activity, Integer> dialogsBefore = new HashMap<>();
     private static final Map<Class<?>, Object> bridges = new HashMap<>();
     private static final Set<Notification> notified = new HashSet<>();
     /** How far "later" has moved the app's clock past the real one. */
     private static long ahead;
+    private static WebView page;
+    private static String lastScript;
 
     private Host() {
     }
@@ -74,6 +79,7 @@ public final class Host {
         }
         stack.clear();
         requestCodes.clear();
+        dialogsBefore.clear();
         bridges.clear();
         notified.clear();
         ahead = 0;
@@ -92,6 +98,7 @@ public final class Host {
         com.drateno.anti.net.Yodo1AntiAddictionNets.getInstance().setEnv(url + "/ais");
         com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(0, url + "/uc_ap");
         com.drateno.android.sdk.ops.Yodo1OPSBuilder.getInstance().setServerHost(1, url + "/payment");
+        com.drateno.advert.rewardgame.RewardGameHelper.getInstance().setBuildEnvironment(url);
     }
 
     public static Activity top() {
@@ -294,8 +301,10 @@ public final class Host {
             try {
                 Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
+                int dialogs = ShadowDialog.getShownDialogs().size();
                 Activity started = Robolectric.buildActivity(cls, next.intent).setup().get();
                 requestCodes.put(started, next.requestCode);
+                dialogsBefore.put(started, dialogs);
                 stack.push(started);
                 System.out.println("[screen] " + cls.getSimpleName() + " opened");
             } catch (ClassNotFoundException e) {
@@ -319,11 +328,83 @@ public final class Host {
     }
 
     private static View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /**
+     * The latest dialog still showing that came after the top activity, or null.
+     */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Integer before = dialogsBefore.get(top());
+        for (int i = shown.size() - 1; i >= (before == null ? 0 : before); i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
         }
-        return top().getWindow().getDecorView();
+        return null;
+    }
+
+    /**
+     * Opens an activity of the manifest by its class name, as the system would.
+     */
+    public static void open(String className) throws ClassNotFoundException {
+        Activity from = top();
+        from.startActivity(new Intent(from, Class.forName(className)));
+        until(() -> top() != from);
+        settle(300);
+    }
+
+    /**
+     * Acts as the script of the web page in front: the page loads when first used, then a method of
+     * its JavaScript bridge ("name.method") is called with the argument; returns its answer.
+     */
+    public static Object page(String bridgeMethod, String arg) throws Exception {
+        WebView web = webView(screen());
+        if (web == null) {
+            throw new IllegalStateException("no web page in front");
+        }
+        ShadowWebView shadow = shadowOf(web);
+        if (web != page) {
+            page = web;
+            System.out.println("[page] " + shadow.getLastLoadedUrl() + " loaded");
+            shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+            shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+            pageScript();
+        }
+        String[] parts = bridgeMethod.split("\\.");
+        Object bridge = shadow.getJavascriptInterface(parts[0]);
+        Object answer = bridge.getClass().getMethod(parts[1], String.class).invoke(bridge, arg);
+        settle(300);
+        return answer;
+    }
+
+    /**
+     * Prints the script the app last ran in the web page in front, when it is new.
+     */
+    public static void pageScript() {
+        WebView web = webView(screen());
+        String script = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (script != null && !script.equals(lastScript)) {
+            lastScript = script;
+            System.out.println("[page] app ran " + script);
+        }
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -412,10 +493,10 @@ public final class Host {
      * The back key on the latest dialog, or else on the top activity.
      */
     public static void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 dialog.dispatchKeyEvent(key);
             } else {
                 top().dispatchKeyEvent(key);

@@ -19,8 +19,9 @@ import java.util.List;
  * that holds spaces. Besides the bridge calls a user may "tap <text>", "type <field id> <text>",
  * "back", "home" (the app goes to the background), "allow" (the system's permission dialog),
  * "wait <seconds>" (real time) and "later <minutes>" (the app's clock jumps on and due alarms
- * fire). Prints what each call returns, the screens that open, the notifications posted and every
- * message sent to the engine.
+ * fire), "open <activity class>" as the system would, and act as the web page in front: "page
+ * <bridge>.<method> [argument]". Prints what each call returns, the screens that open, the
+ * notifications posted and every message sent to the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -78,6 +79,12 @@ public class Start {
             case "allow":
                 Host.allow();
                 return;
+            case "open":
+                Host.open(w.get(1));
+                return;
+            case "page":
+                System.out.println("  = " + Host.page(w.get(1), w.size() > 2 ? w.get(2) : ""));
+                return;
             case "wait":
                 Host.settle((long) (Double.parseDouble(w.get(1)) * 1000));
                 return;
@@ -94,6 +101,7 @@ public class Start {
     }
 
     private static void show(List<String> before) {
+        Host.pageScript();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
