@@ -65,10 +65,6 @@ public class OperateCenter {
         this.config = config;
     }
 
-    public OperateConfig getConfig() {
-        return config;
-    }
-
     public void init(Activity activity, OnInitGlobalListener listener) {
         log("init gameKey=" + (config == null ? null : config.getGameKey()));
         globalListener = listener;

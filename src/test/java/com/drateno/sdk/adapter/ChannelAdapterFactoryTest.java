@@ -1,7 +1,6 @@
 package com.drateno.sdk.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drateno.sdk.channel.ChannelAdapter4399;
@@ -22,10 +21,9 @@ public class ChannelAdapterFactoryTest {
         ChannelAdapterFactory factory = ChannelAdapterFactory.getInstance();
         assertTrue(factory.getChannelAdapter("4399") instanceof ChannelAdapter4399);
         assertTrue(factory.getChannelAdapter("Drateno") instanceof ChannelAdapterDrateno);
-        assertNull(OperateCenter.getInstance().getConfig());
+        assertTrue(OperateCenter.calls.isEmpty());
 
         Host.launch();
-        assertEquals("4399SkiSafariKey", OperateCenter.getInstance().getConfig().getGameKey());
         assertEquals("init gameKey=4399SkiSafariKey", OperateCenter.calls.get(0));
     }
 }
