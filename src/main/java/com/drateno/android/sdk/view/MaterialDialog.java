@@ -26,6 +26,8 @@ public class MaterialDialog {
     public MaterialDialog(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Back does not close it: only its buttons, or a key listener of its caller, end it.
+        dialog.setCancelable(false);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

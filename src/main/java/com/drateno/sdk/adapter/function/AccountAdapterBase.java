@@ -34,6 +34,9 @@ public class AccountAdapterBase
     
     public boolean loadToCloud(Context context, String uid, ChannelSDKPayCallback callback)
     {
+        if (callback != null) {
+            callback.onResult(0, 0, "cloud load is not supported by this channel");
+        }
         return false;
     }
 
@@ -87,6 +90,9 @@ public class AccountAdapterBase
     
     public boolean getAchievementSteps(Activity activity,ChannelSDKPayCallback callback)
     {
+        if (callback != null) {
+            callback.onResult(0, 0, "achievement steps are not supported by this channel");
+        }
     	return false;
     }
     

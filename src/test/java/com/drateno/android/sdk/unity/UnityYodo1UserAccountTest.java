@@ -78,7 +78,7 @@ public class UnityYodo1UserAccountTest {
     }
 
     @Test
-    public void the4399ChannelHasNoBoardsAchievementsCloudOrCapture() throws Exception {
+    public void the4399ChannelHasNoBoardsAchievementsCloudOrCaptureAndItsStepsAndLoadFail() throws Exception {
         Host.call("UnityYodo1UserAccount", "login", "Obj", "Cb");
         assertEquals(1, answer(0).getInt("code"));
         Host.call("UnityYodo1UserAccount", "leaderboardsOpen");
@@ -89,7 +89,10 @@ public class UnityYodo1UserAccountTest {
         Host.call("UnityYodo1UserAccount", "saveToCloud", "save1", "data");
         Host.call("UnityYodo1UserAccount", "loadToCloud", "save1", "Obj", "Cloud");
         assertFalse((Boolean) Host.call("UnityYodo1UserAccount", "isCaptureSupported"));
+        assertEquals(0, answer(1).getInt("code"));
+        assertEquals(6001, answer(2).getInt("resulType"));
+        assertEquals(2, answer(2).getInt("code"));
         Host.settle(500);
-        assertEquals(1, Host.messages().size());
+        assertEquals(3, Host.messages().size());
     }
 }

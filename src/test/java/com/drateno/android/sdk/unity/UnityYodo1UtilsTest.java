@@ -91,12 +91,13 @@ public class UnityYodo1UtilsTest {
     }
 
     @Test
-    public void showAlertSendsTheButtonPressed() throws Exception {
+    public void showAlertStaysOnBackAndSendsTheButtonPressed() throws Exception {
         Host.launch();
         String[][] answers = {{"Yes", "1"}, {"No", "0"}, {"Later", "2"}};
         for (String[] answer : answers) {
             Host.call("UnityYodo1Utils", "showAlert", "Title", "Message", "Yes", "No", "Later", "Obj", "Cb");
             Host.settle(100);
+            Host.back();
             assertEquals(Arrays.asList("Title", "Message", "Later", "No", "Yes"), Host.texts());
             Host.tap(answer[0]);
             assertEquals("Obj.Cb <- " + answer[1], last());
