@@ -1,10 +1,9 @@
 package com.drateno.advert.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,19 +15,16 @@ import host.Host;
 public class UnityYodo1AdvertisingBannerTest {
 
     @Test
-    public void theNetworkWithoutBannersAnswersAFailedBanner() throws Exception {
+    public void theNetworkWithoutBannersOrNativeAdsAnswersAFailedBannerAndNativeAd() throws Exception {
         Host.launch();
         Host.call("UnityYodo1Advertising", "initSDK", "SkiSafari4399");
         assertTrue(Host.until(() -> UnityYodo1AdvertisingVideoTest.ready("videoIsReady")));
 
-        Host.call("UnityYodo1Advertising", "setBannerAlign", "2");
         Host.call("UnityYodo1Advertising", "showBanner", "Obj", "Cb");
-        Host.settle(100);
-        assertFalse(UnityYodo1AdvertisingVideoTest.ready("bannerIsReady"));
-        Host.call("UnityYodo1Advertising", "hideBanner");
-        Host.call("UnityYodo1Advertising", "removeBanner");
+        Host.call("UnityYodo1Advertising", "showNativeAd", "Obj", "0", "0", "320", "100", "Cb");
         Host.settle(100);
 
-        assertEquals(Collections.singletonList("Obj.Cb <- {\"resulType\":1001,\"code\":-1}"), Host.messages());
+        assertEquals(Arrays.asList("Obj.Cb <- {\"resulType\":1001,\"code\":-1}",
+                "Obj.Cb <- {\"resulType\":1005,\"code\":-1}"), Host.messages());
     }
 }

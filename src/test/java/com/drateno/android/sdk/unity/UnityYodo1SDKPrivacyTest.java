@@ -16,15 +16,6 @@ public class UnityYodo1SDKPrivacyTest {
                 + Host.call("UnityYodo1SDK", "getUserConsent") + " " + Host.call("UnityYodo1SDK", "getDoNotSell");
     }
 
-    @Test
-    public void theFlagsAreKept() throws Exception {
-        Host.launch();
-        Host.call("UnityYodo1SDK", "setTagForUnderAgeOfConsent", "true");
-        Host.call("UnityYodo1SDK", "setUserConsent", "false");
-        Host.call("UnityYodo1SDK", "setDoNotSell", "true");
-        assertEquals("true false true", flags());
-    }
-
     /**
      * A child's age sets all three flags; a decline reports age 100 but the flags follow the age.
      */

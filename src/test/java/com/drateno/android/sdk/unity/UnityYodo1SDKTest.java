@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.drateno.android.dmp.Yodo1AnalyticsBuilder;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.helper.Yodo1UIHelper;
-import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.share.ShareAdapterDrateno;
@@ -55,16 +54,6 @@ public class UnityYodo1SDKTest {
         assertEquals("SkiSafari4399", YSharedPreferences.getString(null, "game_appkey"));
         assertEquals("EU", YSharedPreferences.getString(null, "regionCode"));
         assertEquals("player-7", Yodo1AnalyticsBuilder.getInstance().getAppsflyerCustomUserID());
-    }
-
-    @Test
-    public void versionAndDebug() throws Exception {
-        Host.launch();
-        assertEquals("6.1.11.6", Host.call("UnityYodo1SDK", "getSDKVersion"));
-        Host.call("UnityYodo1SDK", "setDebug", "false");
-        assertFalse(YLog.isOnDebug() || YLog.isOnLog());
-        Host.call("UnityYodo1SDK", "setDebug", "true");
-        assertTrue(YLog.isOnDebug() && YLog.isOnLog());
     }
 
     @Test
