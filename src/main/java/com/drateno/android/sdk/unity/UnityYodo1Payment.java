@@ -33,8 +33,7 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 	}
 
 	public void purchase(String sku, double price, String gameObjcetName, String callbackName) {
-		// price is not forwarded; this overload always passes 0.00 and null extras.
-		purchase(sku, 0.00, null, gameObjcetName, callbackName);
+		purchase(sku, price, null, gameObjcetName, callbackName);
 	}
 
 	public void purchase(String sku, String extras, String gameObjcetName, String callbackName) {

@@ -90,6 +90,13 @@ public class UnityYodo1PaymentTest {
     }
 
     @Test
+    public void aDiscountGivenWithoutAnExtraLowersThePriceRecharged() throws Exception {
+        new UnityYodo1Payment().purchase("coins_60", 0.5, "Obj", "Cb");
+        String orderId = answer(0).getString("orderId");
+        assertTrue(OperateCenter.calls.contains("recharge 3 order=" + orderId + " name=60 Coins unpaid"));
+    }
+
+    @Test
     public void anUnknownSkuIsRefusedBeforeAnyOrder() throws Exception {
         Host.call("UnityYodo1Payment", "purchase", "gems_1", "0", "", "Obj", "Cb");
         assertEquals("{\"resulType\":2001,\"code\":2}", answer(0).toString());
