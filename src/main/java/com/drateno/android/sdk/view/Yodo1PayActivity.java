@@ -190,12 +190,12 @@ public class Yodo1PayActivity extends Activity {
 				Yodo1PayHelper.getInstance().startPay(this, payType, productData, game_extra);
 			} catch (Exception e) {
 				YLog.e(TAG, e);
+				Yodo1PayHelper.getInstance().purchased(0, productData, e.getMessage());
 			}
 		}else {
 			Yodo1PayHelper.getInstance().purchased(0, productData, "select payType is null");
 		}
-		// Finishes after every attempt; a startPay exception is only logged, with no purchased
-		// result sent.
+		// Finishes after every attempt; a startPay exception is reported as failure code 0.
 		finish();
 	}
 
