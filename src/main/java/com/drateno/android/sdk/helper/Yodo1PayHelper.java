@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,6 +71,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
     private boolean isLock = false;
     private static final long LOCK_MAX_TIME = 60 * 1000;
     private long pay_time = 0;
+    private Timer lockTimer;
 
     private static final String TAG = "[Yodo1PayHelper]";
 
@@ -108,15 +110,15 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
 
     /**
      * While locked, pay() returns without invoking any callback. The timer clears the lock after
-     * 60 s even if hideLoading is never reached. A second lock() call while locked does not start
-     * another timer.
+     * 60 s even if hideLoading is never reached; unlock() cancels it, so it cannot clear a later
+     * purchase's lock. A second lock() call while locked does not start another timer.
      */
     private void lock() {
         if (isLock == true) {
             return;
         }
         isLock = true;
-        Timer lockTimer = new Timer();
+        lockTimer = new Timer();
         lockTimer.schedule(new TimerTask() {
             public void run() {
                 YLog.d(TAG, "payLock, lockTimer unlock ...");
@@ -129,6 +131,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
     private void unlock() {
         YLog.d(TAG, "payLock, unlock ...");
         isLock = false;
+        if (lockTimer != null) {
+            lockTimer.cancel();
+        }
     }
 
     /**
@@ -791,6 +796,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
         // 查询订单，开启定时任务轮询.
         final long timeStart = System.currentTimeMillis();
         final Timer timer = new Timer();
+        // Only the first final answer for the order reaches the callback.
+        final AtomicBoolean answered = new AtomicBoolean(false);
         TimerTask task = new TimerTask() {
             private boolean flag = false;
 
@@ -804,7 +811,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(203, 0, "订单查询超时,漏单");
+                            if (answered.compareAndSet(false, true)) {
+                                callback.onResult(203, 0, "订单查询超时,漏单");
+                            }
                         }
                     });
                     return;
@@ -821,8 +830,8 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                 }
 
                 // Each tick sends a new request without waiting for the previous one. Responses
-                // can arrive after timer.cancel(), so the callback may be invoked more than once
-                // for the same order.
+                // can arrive after timer.cancel(); answered keeps them from invoking the callback
+                // again for the same order.
                 PaymentHelper.getInstance().netQueryPayResult(productData.getOrderId(),
                         productData.getExtras(), new SyncPayResultListener() {
                             public void callBack(QueryResult queryResult, String message) {
@@ -831,17 +840,23 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                                         || queryResult == QueryResult.STOP_LOOP_SUCCESSFUL) {
                                     YLog.d(TAG, "query order success, stop loop");
                                     timer.cancel();
-                                    callback.onResult(1, 0, message);
+                                    if (answered.compareAndSet(false, true)) {
+                                        callback.onResult(1, 0, message);
+                                    }
                                 } else if (queryResult == QueryResult.STOP_LOOP_FAILED) {
                                     YLog.d(TAG, "query order failed, stop loop");
                                     timer.cancel();
-                                    callback.onResult(0, 0, message);
+                                    if (answered.compareAndSet(false, true)) {
+                                        callback.onResult(0, 0, message);
+                                    }
                                 } else if (queryResult == QueryResult.STOP_LOOP_UNKNOWN
                                         || queryResult == QueryResult.NET_ERROR) {
                                     retryCount++;
                                     if (retryCount > STOP_LOOP_UNKNOWN_RETRY_MAX_COUNT) {
                                         timer.cancel();
-                                        callback.onResult(203, 0, message);
+                                        if (answered.compareAndSet(false, true)) {
+                                            callback.onResult(203, 0, message);
+                                        }
                                         YLog.d(TAG, "query order unknown, stop retry ");
                                     } else {
                                         YLog.d(TAG, "query order unknown, retry : " + retryCount);
