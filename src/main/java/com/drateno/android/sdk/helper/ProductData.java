@@ -243,6 +243,9 @@ public class ProductData implements Serializable {
      */
     public void setProductName(String productName) {
         this.productName = productName;
+        if (productDesc == null) {
+            this.productDesc = productName;
+        }
     }
 
     /**
@@ -340,13 +343,13 @@ public class ProductData implements Serializable {
     }
 
     /**
-     * Lazily builds and caches the display price from the currency. Any code other than CNY or EUR
-     * gets a "$" sign. For example, CNY with price 6.0 gives "¥6.0". Once cached, later price or
+     * Lazily builds and caches the display price from the currency. Any code other than CNY, JPY or
+     * EUR gets a "$" sign. For example, CNY with price 6.0 gives "¥6.0". Once cached, later price or
      * currency changes are not reflected.
      */
     public String getPriceDisplay() {
         if (TextUtils.isEmpty(this.priceDisplay)) {
-            if (CURRENCY_CNY.equals(currency)) {
+            if (CURRENCY_CNY.equals(currency) || CURRENCY_JPY.equals(currency)) {
                 this.priceDisplay = "¥" + productPrice;
             } else if (CURRENCY_EUR.equals(currency)) {
                 this.priceDisplay = "€" + productPrice;

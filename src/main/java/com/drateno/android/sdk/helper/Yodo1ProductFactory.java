@@ -88,7 +88,12 @@ public class Yodo1ProductFactory
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		// 商品列表
-		Document root = builder.parse(inputStream);
+		Document root;
+		try {
+			root = builder.parse(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		// xml根
 		Element element = root.getDocumentElement();
 		NodeList nodeList =  element.getElementsByTagName(ELEMENT_ROOT_NAME);
