@@ -72,9 +72,9 @@ public class TimeClock {
 				if (code == 200) {
 					try {
 						JSONObject respJO = new JSONObject(resp);
-						// If "data" is missing, optJSONObject returns null. The exception that
-						// follows is caught and reported as -1.
-						pull(respJO.optJSONObject("data").optLong("currentTime"));
+						// If "data" or its "currentTime" is missing, the exception that follows is
+						// caught and reported as -1.
+						pull(respJO.optJSONObject("data").getLong("currentTime"));
 						if(callback != null) callback.onResult(200, "");
 						return;
 					} catch (Exception e) {
@@ -88,9 +88,8 @@ public class TimeClock {
 
     /** 拉去服务器时间，记录下开机时间 **/
     private static void pull(long nowTime) {
-        // Local time is used only while nothing positive has been recorded. Any other value is
-        // taken as server time.
-        if(nowTime <= 0 && serverTime <= 0){
+        // Without a positive time the local time is used. Any other value is taken as server time.
+        if(nowTime <= 0){
             serverTime = System.currentTimeMillis();
         } else {
             serverTime = nowTime;

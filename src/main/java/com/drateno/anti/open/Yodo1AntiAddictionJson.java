@@ -68,8 +68,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
         // The activity is kept for VerifyCertificationInfo, so Init must run first. Otherwise
         // certification receives a null activity.
         this.activity = activity;
-        // The helper receives gcm in its key position.
-        Yodo1AntiAddictionHelper.getInstance().init(activity, gameId, gcm, new Yodo1AntiAddictionListener() {
+        Yodo1AntiAddictionHelper.getInstance().init(activity, gameId, key, new Yodo1AntiAddictionListener() {
             @Override
             public void onInitFinish(boolean isSuccess, String resultMsg) {
                 // LinkedHashMap keeps the keys in insertion order, so result_type is always

@@ -1,8 +1,11 @@
 package com.drateno.anti.open;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.anti.manager.AppSettingManager;
 import com.drateno.anti.manager.RulesManager;
+import com.drateno.anti.manager.TimeClock;
 import com.drateno.anti.manager.UserDataManager;
 import com.drateno.anti.view.Yodo1CertificationActivity;
 
@@ -57,6 +60,9 @@ public class Yodo1AntiAddictionJsonTest {
         Host.call("Yodo1AntiAddictionJson", "Init", "SkiSafari4399", "CN", "AntiGO", "OnAnti");
         expect("{\"result_type\":8001,\"state\":true,\"content\":\"初始化防沉迷系统成功\"}");
         assertTrue(RulesManager.getInstance().isConnectNets());
+        assertEquals("CN", AppSettingManager.getInstance().getRegionCode());
+        TimeClock.create();
+        assertTrue(TimeClock.getNowTime() > 1_000_000_000_000L);
 
         Host.call("Yodo1AntiAddictionJson", "VerifyCertificationInfo", "player1", "AntiGO", "OnAnti");
         assertTrue(Host.until(() -> Host.top() instanceof Yodo1CertificationActivity));
