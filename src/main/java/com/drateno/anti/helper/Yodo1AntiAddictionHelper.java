@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -591,7 +592,7 @@ public class Yodo1AntiAddictionHelper {
         // 获得当前时间(日期)
         long time_now = TimeClock.getNowTime();
         // 时 分
-        SimpleDateFormat fmt = new SimpleDateFormat("HHmm");
+        SimpleDateFormat fmt = new SimpleDateFormat("HHmm", Locale.US);
         // now time
         String nowTime = fmt.format(new Date(time_now));
         // now plus early minutes
@@ -638,8 +639,8 @@ public class Yodo1AntiAddictionHelper {
 
                 // Both values are HHmm integers, so the compare is lexical time-of-day. If now
                 // plus the early window crosses midnight (e.g. 2350 plus 15 minutes formats as
-                // 0005), the sum becomes smaller than endTime and no reminder is returned.
-                if (_nowTimePlusEarly >= timeRange.endTime) {
+                // 0005), the sum falls below now and the reminder is returned too.
+                if (_nowTimePlusEarly >= timeRange.endTime || _nowTimePlusEarly < _nowTime) {
                     // 即將到達時段結束 提醒
                     YLog.d(TAG, " callbackTimeLimit, playtime not enough, nowTimePlusEarly = " + _nowTimePlusEarly + ", endTime = " + timeRange.endTime);
                     return 1;

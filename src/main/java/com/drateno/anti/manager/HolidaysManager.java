@@ -80,9 +80,9 @@ public class HolidaysManager {
         if (mHolidayList == null || mHolidayList.size() <= 0) {
             throw new MissingHolidaysListException("Class : '" + getClass().getName() + "' miss holidayList, beacause is load error");
         }
-        // Formats in the default locale to match stored strings, for example 2 March 2024 gives
+        // Formats with ASCII digits to match stored strings, for example 2 March 2024 gives
         // "2024-03-02".
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String dateStr = df.format(date);
         if (!TextUtils.isEmpty(dateStr)) {
             for (String day : mHolidayList) {

@@ -84,11 +84,9 @@ public class RulesManager {
 					try {
 						JSONObject resObj = new JSONObject(resp);
 						JSONObject _dataObj = resObj.optJSONObject("data");
-						// The cache is written even if pull rejects the data. Only a "data" object
-						// that parses is cached.
-						if (_dataObj != null && !TextUtils.isEmpty(_dataObj.toString())) {
+						// Only a "data" object that pull accepts is cached.
+						if (_dataObj != null && !TextUtils.isEmpty(_dataObj.toString()) && pull(_dataObj.toString())) {
 							YLog.d(TAG, "RulesLoader.request successful, use server data!");
-							pull(_dataObj.toString());
 							FileDataUtils.write(context, FILE_NAME, _dataObj.toString()); // 将全部数据缓存一份
 							// Once set, this stays true. Nothing in this class sets it back to
 							// false.
@@ -120,7 +118,7 @@ public class RulesManager {
 	}
 
 	/** 读取规则并解析 */
-	private void pull(String originStr) {
+	private boolean pull(String originStr) {
 		Yodo1AntiAddictionRules tRule = new Yodo1AntiAddictionRules();
 		tRule.build(originStr);
 		// If parsing fails, the rules loaded earlier stay in use.
@@ -130,6 +128,7 @@ public class RulesManager {
 			YLog.e(TAG + "Rules load faild!!!");
 		}
 		YLog.d(TAG, "Pull rule:\n" + mRule.toString());
+		return tRule.isLoaded();
 	}
 
 	public boolean isConnectNets() {

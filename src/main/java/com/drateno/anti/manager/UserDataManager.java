@@ -43,8 +43,8 @@ public class UserDataManager {
     public void reloadUser(String accountId) {
         if (accountId.equals(mUser.getAccountId())) {
             if (Yodo1OpsUser.getInstance().isLogin()) {
-                Yodo1OpsUser.getInstance().getYid();
-                Yodo1OpsUser.getInstance().getUid();
+                mUser.setYid(Yodo1OpsUser.getInstance().getYid());
+                mUser.setUid(Yodo1OpsUser.getInstance().getUid());
             }
         } else {
             String yid = "";

@@ -241,20 +241,19 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
      */
     @Override
     public void ReportProductReceipt(String productReceiptJson) {
-        // If any field is missing or not a string, the JSONException is logged and null is
-        // reported in place of a receipt.
+        // If any field is missing or not a string, or money is not a number, the exception is
+        // logged and null is reported in place of a receipt.
         Yodo1ProductReceipt productReceipt = null;
         try {
             JSONObject receipt = new JSONObject(productReceiptJson);
             String orderID = receipt.getString("orderId");
             String itemCode = receipt.getString("itemCode");
             String itemType = receipt.getString("itemType");
-            // money must be a JSON string. A non-numeric value throws NumberFormatException, which
-            // the JSONException catch does not handle.
+            // money must be a JSON string holding a number.
             double money = Double.parseDouble(receipt.getString("money"));
             String currencyCode = receipt.getString("currency");
             productReceipt = new Yodo1ProductReceipt(orderID, itemCode, itemType, money, currencyCode);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             YLog.d(TAG, e);
         }
         Yodo1AntiAddictionHelper.getInstance().reportProductReceipt(productReceipt);

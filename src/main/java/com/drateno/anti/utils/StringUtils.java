@@ -28,7 +28,7 @@ public class StringUtils {
      * The day as "yyyy-MM-dd", the form of the rules, the holidays and the play time records.
      */
     public static String getDateString(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     public static String md5Encode32(String text) {

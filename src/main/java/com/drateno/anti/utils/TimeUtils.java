@@ -12,19 +12,19 @@ public class TimeUtils {
 
 
     /**
-     * Parses both dates in the device time zone and returns whole days from st to nd. For example,
+     * Parses both dates in UTC and returns whole days from st to nd. For example,
      * 2020-01-01 to 2020-01-03 gives 2. Returns -1 on a parse failure, which a real
      * one-day-backwards span also yields.
      */
     public static int countBetweenDate(String st, String nd) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         int count = -1;
         try {
             Date startDate = sdf.parse(st);
             Date endDate = sdf.parse(nd);
-            // Integer division truncates toward zero. A span shortened by a daylight-saving hour,
-            // 23h, counts as 0.
+            // UTC has no daylight-saving hours, so each day is exactly one day long.
             count = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
         } catch (Exception e) {
             YLog.e("[Yodo1AntiAddiction]", e);

@@ -47,8 +47,9 @@ public class Yodo1CertificationActivity extends Activity {
         @Override
         public void onClick(View view) {
             // Only the help page is put on the back stack, so popping it returns to whichever page
-            // was replaced.
-            getFragmentManager().popBackStack();
+            // was replaced, which then takes the back presses again.
+            getFragmentManager().popBackStackImmediate();
+            mFragment = (Yodo1CertificationBasicFragment) mFragmentManager.findFragmentById(RR.id(Yodo1CertificationActivity.this, "realname_layout_content"));
             // After a pop, the title always resets to the input-page title, because flag 0 covers
             // all non-help pages.
             setHomeLayout(0);
