@@ -68,8 +68,7 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
         // The activity is kept for VerifyCertificationInfo, so Init must run first. Otherwise
         // certification receives a null activity.
         this.activity = activity;
-        // The helper receives gcm in its key position.
-        Yodo1AntiAddictionHelper.getInstance().init(activity, gameId, gcm, new Yodo1AntiAddictionListener() {
+        Yodo1AntiAddictionHelper.getInstance().init(activity, gameId, key, new Yodo1AntiAddictionListener() {
             @Override
             public void onInitFinish(boolean isSuccess, String resultMsg) {
                 // LinkedHashMap keeps the keys in insertion order, so result_type is always
@@ -242,20 +241,19 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
      */
     @Override
     public void ReportProductReceipt(String productReceiptJson) {
-        // If any field is missing or not a string, the JSONException is logged and null is
-        // reported in place of a receipt.
+        // If any field is missing or not a string, or money is not a number, the exception is
+        // logged and null is reported in place of a receipt.
         Yodo1ProductReceipt productReceipt = null;
         try {
             JSONObject receipt = new JSONObject(productReceiptJson);
             String orderID = receipt.getString("orderId");
             String itemCode = receipt.getString("itemCode");
             String itemType = receipt.getString("itemType");
-            // money must be a JSON string. A non-numeric value throws NumberFormatException, which
-            // the JSONException catch does not handle.
+            // money must be a JSON string holding a number.
             double money = Double.parseDouble(receipt.getString("money"));
             String currencyCode = receipt.getString("currency");
             productReceipt = new Yodo1ProductReceipt(orderID, itemCode, itemType, money, currencyCode);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             YLog.d(TAG, e);
         }
         Yodo1AntiAddictionHelper.getInstance().reportProductReceipt(productReceipt);
