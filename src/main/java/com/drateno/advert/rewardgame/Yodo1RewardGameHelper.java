@@ -227,6 +227,9 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 if (callback != null) {
                     callback.onRewardGameShowFailed(error.toString());
@@ -404,6 +407,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
     // Shows the error page if the page has not finished loading within 10 seconds.
     private void startTimer(final Activity activity) {
         YLog.d(TAG, "startTimer: ");
+        cancelTimer();
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

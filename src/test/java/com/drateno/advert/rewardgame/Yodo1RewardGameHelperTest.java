@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -39,12 +43,29 @@ public class Yodo1RewardGameHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView page = (WebView) ((FrameLayout) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/rewardgame/page?activity_id=ski-race-1"));
+        // a redirect: the page starts twice before it finishes
+        shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
 
         assertEquals("{\"state\":0}", Host.page("androidHandler.adStart", ""));
+        // an icon of the page fails to load
+        WebResourceRequest icon = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(page).getWebViewClient().onReceivedError(page, icon, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "icon not found";
+            }
+        });
         Host.advance(Duration.ofSeconds(5));
         Host.tap("Close video");
         Host.settle(600);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches("javascript:adEndResult\\('\\{.*\"state\":0}'\\)"));
+        Host.settle(10_500);
 
         Host.page("androidHandler.gameEnd", END);
         Host.until(() -> Host.messages().size() == 1);
