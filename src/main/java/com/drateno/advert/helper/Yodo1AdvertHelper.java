@@ -89,6 +89,7 @@ public class Yodo1AdvertHelper {
     private int splashShowAllTimes = 0;
 
     private boolean isDismissBanner = false;
+    private int bannerRotation = 0;
 
     private Yodo1AdvertHelper() {
     }
@@ -195,12 +196,19 @@ public class Yodo1AdvertHelper {
         YLog.d(TAG, "Initialize play list...");
         Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(context);
 
-        // The totals are reset here but the lists and beans are not. A second successful init
-        // appends to the existing lists.
+        // The totals, lists and beans are reset here, so a second successful init rebuilds them.
         interstitialPlayTimes = 0;
         videoPlayTimes = 0;
         bannerPlayTimes = 0;
         nativePlayTimes = 0;
+        interstitialAdList.clear();
+        interstitialAdBeans.clear();
+        videoAdList.clear();
+        videoAdBeans.clear();
+        bannerAdList.clear();
+        bannerAdBeans.clear();
+        nativeAdList.clear();
+        nativeAdBeans.clear();
 
         initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd);
         initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd);
@@ -848,6 +856,7 @@ public class Yodo1AdvertHelper {
         hideBanner(activity);
 
         isDismissBanner = false;
+        final int rotation = ++bannerRotation;
 
         if (!YNetWorkUtils.isNetworkConnected(activity)) {
             YLog.d(TAG, "Show banner ad failed, the network is unavailable.");
@@ -900,9 +909,9 @@ public class Yodo1AdvertHelper {
                         bannerCallback.onBannerShow();
                         break;
                     case 4:  // 切换时间到，切换到下一个广告
-                        // Switch events from a delayed post still arrive after hide or remove. The
-                        // flag stops the rotation from restarting.
-                        if (isDismissBanner) {
+                        // Switch events from a delayed post still arrive after hide or remove, or
+                        // after a later showBanner. The flag and the rotation number stop them.
+                        if (isDismissBanner || rotation != bannerRotation) {
                             YLog.d(TAG, "Banner广告隐藏或者关闭  中止循环");
                             return;
                         }
@@ -928,6 +937,7 @@ public class Yodo1AdvertHelper {
                             YLog.d(TAG, "All banner ads are played finish, in one loop, the ad code: " + adCode);
                         }
                         hideBanner(activity);
+                        isDismissBanner = false;
                         showBannerAdByChannel(activity, adCode, interval, this);
                         AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Banner,
                                 4, placementIdTag, impressionJsonObj);
@@ -954,6 +964,7 @@ public class Yodo1AdvertHelper {
                         index = 0;
                         String adCode = bannerAdList.get(index);
                         hideBanner(activity);
+                        isDismissBanner = false;
                         YLog.d(TAG, "Will try to play [" + adCode + "] banner ad.");
                         showBannerAdByChannel(activity, adCode, interval, this);
                         return;
