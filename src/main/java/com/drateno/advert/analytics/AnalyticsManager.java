@@ -158,7 +158,7 @@ public class AnalyticsManager {
                     if (!impressionJsonObj.has("adClick"))
                         impressionJsonObj.put("adClick", false);
                     if (!impressionJsonObj.has("adComplete"))
-                        impressionJsonObj.put("adComplete", true);
+                        impressionJsonObj.put("adComplete", adType != AdvertType.Video);
                     impressionJsonObj.put("adClose", true);
 
                     impressionJsonObj.put("adNetwork", adPlatformName);

@@ -74,7 +74,7 @@ public class ReflectionMethodManager {
             try {
                 condition = page.getJSONObject(i);
                 String key = null;
-                String value = null;
+                String value = "";
 
                 if (condition.has("key")) {
                     key = condition.getString("key");

@@ -287,7 +287,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
     private void callJsMethord(String methodName, String argument) {
         String url = "javascript:";
         if (!TextUtils.isEmpty(argument)) {
-            url += (methodName + "('" + argument + "')");
+            url += (methodName + "('" + argument.replace("\\", "\\\\").replace("'", "\\'") + "')");
         } else {
             url += (methodName + "()");
         }

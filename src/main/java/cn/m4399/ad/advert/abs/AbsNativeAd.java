@@ -177,6 +177,7 @@ public abstract class AbsNativeAd implements AdInstance, AdEventListener {
         }
         else {
             listener.onAdError(ResUtils.getString("m4399ad_error_no_ad_container"));
+            return;
         }
 
         prototype.material.onAdEvent(1);

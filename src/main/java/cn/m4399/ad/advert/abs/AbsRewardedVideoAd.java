@@ -50,6 +50,9 @@ public class AbsRewardedVideoAd extends AbsAdvert {
         }
 
         if (SupportUtils.isWifi(activity)) {
+            super.show(activity, listener);
+        }
+        else if (!activity.isFinishing()) {
             AdDialogs.show(activity, new int[]{}, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -272,7 +272,7 @@ public abstract class AdAction implements Serializable {
             Result r = new AppLauncher().openMiniGame(ctx, gameId);
             if (!r.isSuccess()) {
                 if (r.getCode() == 21) {
-                    new SimpleWebviewDialog(ctx, "http://apps.vendor.example/sdk-download.html")
+                    new SimpleWebviewDialog(ctx, "https://apps.vendor.example/sdk-download.html")
                             .show();
                 }
                 else {
@@ -299,7 +299,7 @@ public abstract class AdAction implements Serializable {
 
         @Override
         public int getActionText() {
-            return ResUtils.stringId("m4399ad_action_play");
+            return ResUtils.stringId("m4399ad_action_browse");
         }
 
         @Override
