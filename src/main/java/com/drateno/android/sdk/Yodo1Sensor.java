@@ -100,14 +100,15 @@ public class Yodo1Sensor{
     }
 
     /**
-     * Adds report fields to the caller's object in place. A null properties object makes
-     * appendReportFields throw a NullPointerException when report fields are configured.
+     * Adds report fields to the caller's object in place; null properties get a new object that
+     * holds only the report fields.
      */
     public static void track(String eventName, JSONObject properties) {
         if (!enabled){
             return;
         }
         YLog.d(TAG, "The track method is called...");
+        if (properties == null) properties = new JSONObject();
         appendReportFields(properties);
         helper.track(eventName, properties);
     }

@@ -171,7 +171,7 @@ public class Yodo1AnalyticsHelper {
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();
         for (Map.Entry<String, AdapterAnalyzeBase> entry : adapters.entrySet()) {
             if(entry != null && entry.getValue() != null)
-                entry.getValue().onEvent(Yodo1Builder.getInstance().getActivity(), eventId, (HashMap)map);
+                entry.getValue().onEvent(Yodo1Builder.getInstance().getActivity(), eventId, map == null ? null : new HashMap<String, Object>(map));
         }
     }
     
@@ -180,7 +180,7 @@ public class Yodo1AnalyticsHelper {
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();
         for (Map.Entry<String, AdapterAnalyzeBase> entry : adapters.entrySet()) {
             if(entry != null && entry.getValue() != null)
-                entry.getValue().onEvent(Yodo1Builder.getInstance().getActivity(),eventId, (HashMap)map);
+                entry.getValue().onEvent(Yodo1Builder.getInstance().getActivity(),eventId, map == null ? null : new HashMap<String, Object>(map));
         }
     }
 
@@ -252,11 +252,10 @@ public class Yodo1AnalyticsHelper {
 
     public void onEventAppsflyer(String eventName, Map<String, Object> map) {
         YLog.i(TAG, "onEventAppsflyer call ...");
-        // This call goes to the Appsflyer adapter only. The map must be a HashMap, or the cast
-        // throws.
+        // This call goes to the Appsflyer adapter only.
         AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(Yodo1AnalyticsBuilder.DMPType.Appsflyer.name());
         if(adapter != null)
-            adapter.onEventAppsflyer(Yodo1Builder.getInstance().getActivity(), eventName, (HashMap)map);
+            adapter.onEventAppsflyer(Yodo1Builder.getInstance().getActivity(), eventName, map == null ? null : new HashMap<String, Object>(map));
     }
 
     public void onValidateInAppPurchase(String signedData, String signature, String p,String price, String currency, HashMap<String, String> hashMap) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1AnalyticsAdapterFactory;
+import com.drateno.android.sdk.Yodo1Sensor;
+import com.drateno.android.sdk.helper.Yodo1AnalyticsHelper;
 import com.drateno.android.sdk.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.android.sdk.open.Yodo1Analytics;
 import com.umeng.analytics.MobclickAgent;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import host.Host;
@@ -65,6 +68,20 @@ public class UnityYodo1AnalyticsTest {
         Host.call("Yodo1Analytics", "onCustomEvent", "bad", "{level");
         assertNull(find(td, "track bad"));
         assertEquals(2, umeng.size());
+    }
+
+    @Test
+    public void eventsTakeAnyMap() throws Exception {
+        Yodo1AnalyticsHelper.getInstance().event("sorted", Map.<String, Object>of("level", 3));
+        Yodo1AnalyticsHelper.getInstance().event(12, Map.<String, Object>of("level", 3));
+        assertTrue(find(td, "track sorted").contains("\"level\":3"));
+        assertTrue(find(td, "track 12").contains("\"level\":3"));
+    }
+
+    @Test
+    public void aTrackWithoutPropertiesTakesTheReportFields() throws Exception {
+        Yodo1Sensor.track("plain", null);
+        assertTrue(find(td, "track plain").contains("\"game_name\":\"Ski Safari\""));
     }
 
     @Test
