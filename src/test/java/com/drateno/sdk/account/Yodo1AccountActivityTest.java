@@ -1,8 +1,10 @@
 package com.drateno.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.android.sdk.kit.YToastUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -75,6 +77,16 @@ public class Yodo1AccountActivityTest {
         assertEquals(1, login.getInt("code"));
         assertEquals("Drateno", login.getJSONObject("data").getString("from"));
         assertTrue(Host.top() instanceof UnityPlayerActivity);
+    }
+
+    @Test
+    public void aToastFromAWorkerThreadShowsAndTheThreadGoesOn() throws Exception {
+        Thread worker = new Thread(() -> YToastUtils.showToast(Host.top(), "From a worker"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        toast("From a worker");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drateno.android.sdk.kit;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -40,18 +41,14 @@ public class YToastUtils {
     }
 
     /**
-     * Off the main thread, this prepares a Looper and then calls Looper.loop(), which blocks this
-     * thread until the looper quits. Nothing here quits it, so the calling thread does not return.
-     * Looper.prepare() throws if the thread already has a looper; that exception is caught and the
-     * toast is not shown.
+     * Off the main thread, the toast is posted to the main looper, so the calling thread returns at
+     * once.
      */
     private static void show(Runnable showRunnable) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            // 非主线程时为当前线程准备Looper后再显示
+            // 非主线程时交给主线程显示
             try {
-                Looper.prepare();
-                showRunnable.run();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(showRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
             }
