@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.drateno.android.sdk.Yodo1Builder;
@@ -23,6 +22,7 @@ import com.drateno.android.sdk.net.Yodo1SDKResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -161,10 +161,8 @@ public class Yodo1OnlineConfig {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // A Looper is prepared on the worker thread and loop() is called after post, so
-                // the thread keeps running to receive the HTTP callbacks.
-                Looper.prepare();
-
+                // The HTTP callbacks come on the main looper, so the worker thread ends once the
+                // request is sent.
                 YLog.d(TAG, "子线程开始请求OnLineConfig数据。getGoogleAdId first.");
                 final String gaid = YDeviceUtils.getDeviceId(context);
                 // Runs on the worker thread after the device id is read, so the identifier check
@@ -195,13 +193,14 @@ public class Yodo1OnlineConfig {
                 }
 
                 Yodo1HttpManage.getInstance().post(URL_BASE_ONLINE_CONFIG + "/config/getDataV2/", dataJson, httpYodo1Listener);
-                Looper.loop();
             }
         };
 
-        // Each call creates a new cached pool, so concurrent requests run on separate threads.
+        // Each call creates a new cached pool, so concurrent requests run on separate threads; the
+        // pool is shut down once its request is sent.
         ExecutorService executor = Executors.newCachedThreadPool();
         executor.execute(runnable);
+        executor.shutdown();
     }
 
     private void saveReportFields(Context context, JSONObject responseData) {
@@ -299,8 +298,8 @@ public class Yodo1OnlineConfig {
 
                 YLog.d(TAG, "Yodo1OnlineConfigListener callback,size:" + callbacks.size());
                 for (Yodo1OnlineConfigListener temp : callbacks) {
-                    // If the response has no "data" object, dataObj is null and this line throws.
-                    temp.getDataFinish(i, dataObj.toString());
+                    // A response without a "data" object is answered with an empty string.
+                    temp.getDataFinish(i, dataObj == null ? "" : dataObj.toString());
                 }
                 callbacks.clear();
             }
@@ -340,9 +339,7 @@ public class Yodo1OnlineConfig {
                 YLog.d(TAG, "CDN onYodo1RequestComplete, the response string:" + serverData);
                 try {
                     if (serverData != null) {
-                        // All spaces are removed before parsing, including any spaces inside
-                        // string values.
-                        jsonObj = new JSONObject(serverData.replace(" ", ""));
+                        jsonObj = new JSONObject(serverData);
                         JsonUtils.writeJson(context, jsonObj, KEY_CACHE_FILE_JSON_ALL);
                         String dataIdentifier = jsonObj.optString(KEY_DATA_IDENTIFER);
                         String localDataIdentifier = YSharedPreferences.getString(context, KEY_DATA_IDENTIFER);
@@ -478,16 +475,16 @@ public class Yodo1OnlineConfig {
                 Location mLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (mLocation != null) {
                     YLog.d(TAG, "getLocation 当前GPS定位经纬度为: getLatitude = " + mLocation.getLatitude() + ", getLongitude = " + mLocation.getLongitude());
-                    // Coordinates are rounded to two decimals, e.g. 121.4737 becomes "121.47". The
-                    // default locale is used, so some locales produce a decimal comma.
-                    locationLongitude = String.format("%.2f", mLocation.getLongitude());
-                    locationLatitude = String.format("%.2f", mLocation.getLatitude());
+                    // Coordinates are rounded to two decimals, e.g. 121.4737 becomes "121.47", with
+                    // a decimal point whatever the default locale.
+                    locationLongitude = String.format(Locale.US, "%.2f", mLocation.getLongitude());
+                    locationLatitude = String.format(Locale.US, "%.2f", mLocation.getLatitude());
                 } else {
                     Location mNetworkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (mNetworkLocation != null) {
                         YLog.d(TAG, "getLocation 当前网络定位经纬度为: getLatitude = " + mNetworkLocation.getLatitude() + ", getLongitude = " + mNetworkLocation.getLongitude());
-                        locationLongitude = String.format("%.2f", mNetworkLocation.getLongitude());
-                        locationLatitude = String.format("%.2f", mNetworkLocation.getLatitude());
+                        locationLongitude = String.format(Locale.US, "%.2f", mNetworkLocation.getLongitude());
+                        locationLatitude = String.format(Locale.US, "%.2f", mNetworkLocation.getLatitude());
                     }
                 }
             }

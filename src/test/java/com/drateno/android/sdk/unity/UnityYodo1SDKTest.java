@@ -13,10 +13,18 @@ import com.drateno.sdk.share.ShareAdapterDrateno;
 import com.drateno.sdk.share.Yodo1ShareAdapterFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import host.Host;
 
@@ -44,6 +52,26 @@ public class UnityYodo1SDKTest {
         assertEquals("https://policy.example/skisafari/privacy_policy_zh.html",
                 YSharedPreferences.getString(null, Yodo1UIHelper.PLOICYAGREEMENT_LINK));
         assertEquals("1", Yodo1OnlineConfig.getInstance().getConfigParam("license_version", ""));
+        assertTrue(Host.until(() -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(stack -> Arrays.toString(stack).contains("Yodo1OnlineConfig"))));
+    }
+
+    @Test
+    public void aConfigWithoutDataIsAnsweredEmpty() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"error_code\":0}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        Host.launch();
+        Yodo1OnlineConfig.getInstance().setBuildEnvironment("http://127.0.0.1:" + server.getAddress().getPort());
+        Yodo1OnlineConfig.getInstance().init(Host.top(), "SkiSafari4399");
+        List<String> answers = new ArrayList<>();
+        Yodo1OnlineConfig.getInstance().getOnlineConfig(Host.top(), (code, data) -> answers.add(code + " " + data));
+        assertTrue(Host.until(() -> answers.contains("0 ")));
+        server.stop(0);
     }
 
     @Test
