@@ -36,8 +36,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
 			mNotificationMap = new HashMap<String, PendingIntent>();
 			((NotificationManager) Yodo1Builder.getInstance().getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		}else{
-			// Without an Activity the fields stay null, so pushes do nothing and
-			// cancelNotification fails with an exception.
+			// Without an Activity the fields stay null, so pushes and cancels do nothing.
 			YLog.d("UnityYodo1Notification,Activity为null  请检查SDK初始化");
 		}
 	}
@@ -75,10 +74,10 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
 			if (Build.VERSION.SDK_INT >= 31) {
 				// id must parse as an int, else NumberFormatException. It is the request code, so
 				// pushes with the same id share one PendingIntent and the later one replaces the
-				// earlier.
-				pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(id), alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+				// earlier, its extras updated.
+				pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(id), alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			} else {
-				pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(id), alarmIntent, 0);
+				pendingIntent = PendingIntent.getBroadcast(activity, Integer.parseInt(id), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			// A repeated idKey overwrites the earlier entry, which can then no longer be cancelled
 			// through this map.
@@ -97,7 +96,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
 	public void cancelNotification(String idKey,String id){
 		YLog.d("UnityYodo1Notification, Unity call Android --- cancelNotification ...");
 		// Unknown idKeys are ignored; the id argument is not used.
-		PendingIntent pendingIntent= mNotificationMap.get(idKey);
+		PendingIntent pendingIntent= mNotificationMap == null ? null : mNotificationMap.get(idKey);
 		if(alarmManager!=null && pendingIntent!=null){
 			alarmManager.cancel(pendingIntent);
 			mNotificationMap.remove(idKey);

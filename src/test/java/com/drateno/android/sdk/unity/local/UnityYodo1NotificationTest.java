@@ -28,6 +28,7 @@ public class UnityYodo1NotificationTest {
         NotificationManager manager = Host.top().getSystemService(NotificationManager.class);
         assertEquals(0, manager.getActiveNotifications().length);
 
+        Host.call("UnityYodo1Notification", "pushNotification", "daily", "7", "60", "Old", "Pushed again");
         Host.call("UnityYodo1Notification", "pushNotification", "daily", "7", "60", "Hello", "Come back");
         Host.call("UnityYodo1Notification", "pushNotification", "weekly", "8", "120", "Hi", "Again");
         Host.call("UnityYodo1Notification", "pushNotification", "gift", "9", "60", "Gift", "Cancelled");
