@@ -46,6 +46,8 @@ public abstract class HttpBitmapListener implements Callback {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 YLog.d(TAG, e);
+            } finally {
+                body.close();
             }
         }
 

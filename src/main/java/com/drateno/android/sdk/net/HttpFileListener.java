@@ -57,10 +57,11 @@ public abstract class HttpFileListener implements Callback {
                 }
             } catch (Exception e) {
                 YLog.d(TAG, e);
+                file = null;
             } finally {
+                body.close();
                 try {
                     if (fos != null) {
-                        // Only the output stream is closed here; the input stream is left open.
                         fos.close();
                     }
                 } catch (IOException e) {
@@ -73,8 +74,7 @@ public abstract class HttpFileListener implements Callback {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // file is assigned before writing starts, so a write that fails midway still
-                // reports success with a partial file.
+                // A file that could not be opened or written to its end is reported as failure.
                 if (null != finalFile) {
                     onSuccess(1, finalFile);
                 } else {
