@@ -36,11 +36,11 @@ public class ShareAdapterBase implements ShareLifecycle {
         if(adapter != null){
             adapter.shareTo(activity,sns,shareInfo,callback);
         }else {
-            // When no system adapter is registered, the callback must be non-null here, unlike the
-            // null checks in ShareAdapterDrateno.
             YLog.i("系统分享插件没有引入 " + sns);
             // Result code 2 means failure in this share API; 0 is used for cancel.
-            callback.onResult(2, "分享插件没有引入", sns);
+            if(callback != null){
+                callback.onResult(2, "分享插件没有引入", sns);
+            }
         }
     }
 

@@ -186,8 +186,8 @@ public class Yodo1ShareHelper {
         String yodo1PosterName = "drateno_poster" + SystemClock.currentThreadTimeMillis() + ".jpg";
         File yodo1PosterPath = new File(bigFolder, yodo1PosterName);
         activity.getExternalCacheDir();
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = null;
             bos = new BufferedOutputStream(new FileOutputStream(yodo1PosterPath));
             // Quality 100 with JPEG drops any alpha channel and gives the largest file for this
             // format.
@@ -199,6 +199,11 @@ public class Yodo1ShareHelper {
             return yodo1PosterPath.getAbsolutePath();
         } catch (Exception e) {
             YLog.e(TAG, e);
+            try {
+                if (bos != null) bos.close();
+            } catch (Exception closeException) {
+                YLog.e(TAG, closeException);
+            }
         }
         // After a failed write this may log a size of 0, since length() returns 0 for a missing
         // file.

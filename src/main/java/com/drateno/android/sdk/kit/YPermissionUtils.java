@@ -56,9 +56,9 @@ public class YPermissionUtils {
 
     private static String[] getRequestPermission(Context context, String[] requestPermissions, String[] permList) {
         List<String> list = new ArrayList<String>();
-        // requestedPermissions can be null when the manifest declares no permissions; this loop
-        // reads its length without checking for that.
-        for (int i = 0; i < requestPermissions.length; i++) {
+        // requestedPermissions is null when the manifest declares no permissions; then none is
+        // requested.
+        for (int i = 0; requestPermissions != null && i < requestPermissions.length; i++) {
             String permissionRequest = requestPermissions[i];
 
             // A permission listed twice in permList is added to the result twice, since matches

@@ -1,5 +1,7 @@
 package com.drateno.android.sdk.ops;
 
+import android.net.Uri;
+
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.base.Yodo1OpsCallback;
 import com.drateno.android.sdk.kit.YDeviceUtils;
@@ -30,9 +32,9 @@ public class Yodo1VerifyHelper {
 		builder.append("game_appkey").append("=")
 				.append(Yodo1Builder.getInstance().getGameAppkey()).append("&")
 				.append("channel_code").append("=")
-				.append(channelCode).append("&")
+				.append(Uri.encode(channelCode)).append("&")
 				.append("activation_code").append("=")
-				.append(code).append("&")
+				.append(Uri.encode(code)).append("&")
 				.append("dev_id").append("=")
 				.append(YDeviceUtils.getDeviceId(null));
 		url = url + "?" + builder.toString();

@@ -191,9 +191,9 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
         HashMap<String, String> m = new HashMap<String, String>();
         // 以分为单位
-        m.put("cash", "" + (long) (cash * 100));
-        // Both amounts are multiplied by 100 and truncated to long, so 9.99 becomes 999. Floating
-        // error can lose a unit, e.g. 0.29 * 100 gives 28.999..., which becomes 28.
+        m.put("cash", "" + Math.round(cash * 100));
+        // Both amounts are multiplied by 100, so 9.99 becomes 999; the cash is rounded, as 0.29 *
+        // 100 gives 28.999..., and the whole coins are exact.
         m.put("coin", "" + (long) (coin * 100));
         // The stored user level goes along with each pay event.
         m.put("userlevel", "" + YSharedPreferences.getInt(context, "userlevel"));
