@@ -192,8 +192,8 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         HashMap<String, String> m = new HashMap<String, String>();
         // 以分为单位
         m.put("cash", "" + Math.round(cash * 100));
-        // Both amounts are multiplied by 100, so 9.99 becomes 999; the cash is rounded, as 0.29 *
-        // 100 gives 28.999..., and the whole coins are exact.
+        // Both amounts are multiplied by 100, so 9.99 becomes 999. The cash is rounded, since
+        // 0.29 * 100 gives 28.999...; the coins are whole, so theirs is exact.
         m.put("coin", "" + (long) (coin * 100));
         // The stored user level goes along with each pay event.
         m.put("userlevel", "" + YSharedPreferences.getInt(context, "userlevel"));
