@@ -33,6 +33,11 @@ public class Yodo1AccountActivity extends Activity
 
 	public static final String	KEY_PASSWORD	= "drateno_account_password";
 
+	/**
+	 * The password just registered or reset, kept in memory only, to fill in the login form.
+	 */
+	String						password;
+
 	private LinearLayout		layout_tab_1;
 
 	private RelativeLayout		layout_tab_2;

@@ -69,7 +69,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
         });
 
         String username = YSharedPreferences.getString(activity, "drateno_account_username");
-        String password = YSharedPreferences.getString(activity, "drateno_account_password");
+        String password = activity.password;
         if (!TextUtils.isEmpty(username)) {
             et_username.setText(username);
         }
@@ -102,7 +102,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                             UIUtils.hideLoadingDialog();
                             YLog.d("login onSuccess, code = " + code + ", msg = " + msg);
                             YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-                            YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+                            YSharedPreferences.put(activity, "drateno_account_password", null);
                             activity.showToast(RR.stringTo(activity, "drateno_string_account_msg_login_suc"));
                             try {
                                 if (jsonData.optInt("error_code") == 0) {

@@ -249,7 +249,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
 						}
 						if (resultCode == ResultCode.Success) {
 							YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-							YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+							activity.password = et_password.getText().toString();
 							showToast(RR.stringTo(activity, "drateno_string_account_msg_reg_suc"));
 							try{
 								JSONObject jsonObject = new JSONObject(msg);

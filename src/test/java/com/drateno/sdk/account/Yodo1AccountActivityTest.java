@@ -3,6 +3,7 @@ package com.drateno.sdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
@@ -45,6 +46,10 @@ public class Yodo1AccountActivityTest {
         assertTrue(Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    private static String storedPassword() {
+        return YSharedPreferences.getString(Host.top(), "drateno_account_password");
+    }
+
     @Test
     public void aNewUserRegistersWithTheCodeResetsThePasswordAndLogsInWithTheNewOne() throws Exception {
         Host.tap("Sign up");
@@ -57,6 +62,7 @@ public class Yodo1AccountActivityTest {
         Host.type("drateno_account_regist_et_code", code);
         Host.tap("Register");
         assertEquals("{\"resulType\":3004,\"error_code\":0,\"code\":1}", answer(0).toString());
+        assertEquals("", storedPassword());
 
         Host.tap("Forgot password?");
         Host.type("drateno_getback_et_username", PHONE);
@@ -64,6 +70,7 @@ public class Yodo1AccountActivityTest {
         Host.type("drateno_account_getback_et_code", code("Send code"));
         Host.tap("Reset password");
         toast("Password changed");
+        assertEquals("", storedPassword());
 
         Host.type("drateno_login_et_password", "secret99");
         Host.tap("Log in");
@@ -75,6 +82,7 @@ public class Yodo1AccountActivityTest {
         assertEquals(1, login.getInt("code"));
         assertEquals("Drateno", login.getJSONObject("data").getString("from"));
         assertTrue(Host.top() instanceof UnityPlayerActivity);
+        assertEquals("", storedPassword());
     }
 
     @Test
