@@ -73,9 +73,9 @@ public class AccountAdapter4399 extends AccountAdapterBase {
 
         YLog.d("ChannelAdapter4399", "The login method is called, isChange: " + isChange + ", params: " + params);
 
-        // Switching account is used only when isChange is set and nobody is logged in; every other
+        // Switching account is used only when isChange is set and someone is logged in; every other
         // case goes through plain login.
-        if (!OperateCenter.getInstance().isLogin() && isChange) {
+        if (OperateCenter.getInstance().isLogin() && isChange) {
             OperateCenter.getInstance().switchAccount(activity, listener);
 
         } else {

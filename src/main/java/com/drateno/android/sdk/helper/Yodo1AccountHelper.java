@@ -167,8 +167,9 @@ public class Yodo1AccountHelper {
             public void run() {
                 final String channelCode = YSdkUtils.getChannelCode(activity);
                 ChannelAdapterBase chaAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
+                _loginType = LoginType.Channel;
                 // sdk mode
-                PayAdapterBase payAdapter = chaAdapter.getPayAdapter();
+                PayAdapterBase payAdapter = chaAdapter == null ? null : chaAdapter.getPayAdapter();
                 // Defaults to "offline" when the pay adapter is absent or gives no mode.
                 String sdkMode = "offline";
                 if (payAdapter != null && !TextUtils.isEmpty(payAdapter.getSdkMode(activity))) {
@@ -259,9 +260,9 @@ public class Yodo1AccountHelper {
         // with that null type and Failed.
         if (loginType == null) {
             YLog.d(TAG, " 检测到LoginType传递错误! 请传递正确的类型。当前loginType = " + loginType);
-            if (isChange) {
+            if (isChange && _listener != null) {
                 _listener.onSwitchAccount(loginType, ResultCode.Failed, 0);
-            } else {
+            } else if (_listener != null) {
                 _listener.onLogin(loginType, ResultCode.Failed, 0);
             }
             return false;
@@ -273,7 +274,9 @@ public class Yodo1AccountHelper {
                 YLog.d(TAG, "channelAdapter is null");
                 // Code 3 is reported when the channel SDK adapter is missing for the current
                 // channel code.
-                _listener.onLogin(loginType, ResultCode.Failed, 3);
+                if (_listener != null) {
+                    _listener.onLogin(loginType, ResultCode.Failed, 3);
+                }
                 return false;
             }
             if (!channelAdapter.getAccountAdapter().hasSupport()) {
@@ -285,7 +288,9 @@ public class Yodo1AccountHelper {
             // 检测权限有没有申请
             if (!YPermissionUtils.requestedPermissions(activity, channelAdapter.getAccountAdapter().getLoginPermissions())) {
                 YLog.d(TAG, "requestedPermissions failed.");
-                _listener.onLogin(loginType, ResultCode.Failed, 13);
+                if (_listener != null) {
+                    _listener.onLogin(loginType, ResultCode.Failed, 13);
+                }
                 return false;
             }
         }
@@ -1112,7 +1117,7 @@ public class Yodo1AccountHelper {
         if (chaAdapter != null) {
             final PayAdapterBase payAdapter = chaAdapter.getPayAdapter();
             // 该渠道支付时是否需要渠道登录
-            if (hasSupport() && payAdapter.needLogin(activity)) {
+            if (hasSupport() && payAdapter != null && payAdapter.needLogin(activity)) {
                 _loginType = LoginType.Channel;
 
                 chaAdapter.getAccountAdapter().login(activity, false, extra,
@@ -1125,7 +1130,7 @@ public class Yodo1AccountHelper {
                                 String sdk_mode = YSdkUtils.getSdkMode();
                                 String channel_version = "1";
                                 // payAdapter is dereferenced here without a null check. The
-                                // needLogin call above has already depended on it being present.
+                                // check above has already made sure it is present.
                                 String tmp = payAdapter.getSdkMode(activity);
                                 if (!TextUtils.isEmpty(tmp)) {
                                     sdk_mode = tmp;

@@ -46,12 +46,12 @@ public class User {
             String thirdpartyUid = jsonObject.optString("thirdpartyUid");
             String thirdpartyToken = jsonObject.optString("thirdpartyToken");
             String thirdpartyChannel = jsonObject.optString("thirdpartyChannel");
-            // A bare "0" is wrapped as {"channel":0}, so setThirdpartyChannel can parse it as an
-            // object. For example, toJson writes 0, and this step turns it back into 0.
-            if (thirdpartyChannel.equals("0")) {
+            // A bare number is wrapped as {"channel":n}, so setThirdpartyChannel can parse it as an
+            // object. For example, toJson writes 3, and this step turns it back into 3.
+            if (thirdpartyChannel.matches("\\d+")) {
                 try {
                     JSONObject channelJson = new JSONObject();
-                    channelJson.put("channel", 0);
+                    channelJson.put("channel", Integer.parseInt(thirdpartyChannel));
                     thirdpartyChannel = channelJson.toString();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,10 +2,14 @@ package com.drateno.android.sdk.unity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.android.sdk.helper.Yodo1AccountHelper;
 import com.drateno.android.sdk.open.Yodo1UserCenter;
 import com.drateno.sdk.adapter.Yodo1OpsUser;
+
+import cn.m4399.operate.OperateCenter;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -64,6 +68,26 @@ public class UnityYodo1UserAccountTest {
         Host.call("UnityYodo1UserAccount", "logout", "Obj", "Cb");
         assertEquals(1, answer(3).getInt("code"));
         assertEquals(false, Host.call("UnityYodo1UserAccount", "isLogin"));
+    }
+
+    @Test
+    public void aChannelSwitchSignsInAnotherAccount() throws Exception {
+        Host.call("UnityYodo1UserAccount", "login", "Obj", "Cb");
+        String first = answer(0).getJSONObject("data").getString("userId");
+        Host.call("UnityYodo1UserAccount", "changeAccount", "0", "", "Obj", "Cb");
+        assertEquals(3003, answer(1).getInt("resulType"));
+        assertNotEquals(first, answer(1).getJSONObject("data").getString("userId"));
+    }
+
+    @Test
+    public void aSilentChannelLoginAfterADeviceLoginLogsOutOfTheChannel() throws Exception {
+        Host.call("UnityYodo1UserAccount", "login", "1", "", "Obj", "Cb");
+        assertEquals(1, answer(0).getInt("code"));
+        Yodo1AccountHelper.getInstance().loginOps(Host.top(), false, "state", "100009", "");
+        assertEquals("4399", answer(1).getJSONObject("data").getString("from"));
+        Host.call("UnityYodo1UserAccount", "logout", "Obj", "Cb");
+        assertEquals(1, answer(2).getInt("code"));
+        assertTrue(OperateCenter.calls.get(OperateCenter.calls.size() - 1).startsWith("logout"));
     }
 
     @Test
