@@ -223,10 +223,10 @@ public class Yodo1AccountActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The BACK key is consumed here. Whether onBackPressed is still reached depends on the
-		// platform's key dispatch.
+		// The BACK key is consumed here and tracked, so that its release reaches onBackPressed.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
+			event.startTracking();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -194,6 +194,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast(RR.stringTo(activity, "drateno_string_account_msg_modify_failed"));
                             }
                         }
                     }
@@ -229,7 +230,10 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
             public void run() {
                 Message message = new Message();
                 message.what = 1;
-                sendHandler.sendMessage(message);
+                Handler handler = sendHandler;
+                if (handler != null) {
+                    handler.sendMessage(message);
+                }
             }
         };
         // 60 second countdown, ticking once per second

@@ -176,9 +176,10 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
 		sendTimer = new Timer();
 		TimerTask watchTask = new TimerTask() {
 			public void run() {
-				if (sendHandler != null) {
-					Message m = Message.obtain(sendHandler, 1);
-					sendHandler.sendMessage(m);
+				Handler handler = sendHandler;
+				if (handler != null) {
+					Message m = Message.obtain(handler, 1);
+					handler.sendMessage(m);
 				}
 			}
 		};
