@@ -176,9 +176,10 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
 		sendTimer = new Timer();
 		TimerTask watchTask = new TimerTask() {
 			public void run() {
-				if (sendHandler != null) {
-					Message m = Message.obtain(sendHandler, 1);
-					sendHandler.sendMessage(m);
+				Handler handler = sendHandler;
+				if (handler != null) {
+					Message m = Message.obtain(handler, 1);
+					handler.sendMessage(m);
 				}
 			}
 		};
@@ -249,7 +250,7 @@ public class Yodo1RegistFragment extends Yodo1Fragment {
 						}
 						if (resultCode == ResultCode.Success) {
 							YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
-							YSharedPreferences.put(activity, "drateno_account_password", et_password.getText().toString());
+							activity.password = et_password.getText().toString();
 							showToast(RR.stringTo(activity, "drateno_string_account_msg_reg_suc"));
 							try{
 								JSONObject jsonObject = new JSONObject(msg);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -47,6 +48,10 @@ public class Yodo1AccountActivityTest {
         assertTrue(Host.until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    private static String storedPassword() {
+        return YSharedPreferences.getString(Host.top(), "drateno_account_password");
+    }
+
     @Test
     public void aNewUserRegistersWithTheCodeResetsThePasswordAndLogsInWithTheNewOne() throws Exception {
         Host.tap("Sign up");
@@ -59,6 +64,7 @@ public class Yodo1AccountActivityTest {
         Host.type("drateno_account_regist_et_code", code);
         Host.tap("Register");
         assertEquals("{\"resulType\":3004,\"error_code\":0,\"code\":1}", answer(0).toString());
+        assertEquals("", storedPassword());
 
         Host.tap("Forgot password?");
         Host.type("drateno_getback_et_username", PHONE);
@@ -66,6 +72,7 @@ public class Yodo1AccountActivityTest {
         Host.type("drateno_account_getback_et_code", code("Send code"));
         Host.tap("Reset password");
         toast("Password changed");
+        assertEquals("", storedPassword());
 
         Host.type("drateno_login_et_password", "secret99");
         Host.tap("Log in");
@@ -77,6 +84,7 @@ public class Yodo1AccountActivityTest {
         assertEquals(1, login.getInt("code"));
         assertEquals("Drateno", login.getJSONObject("data").getString("from"));
         assertTrue(Host.top() instanceof UnityPlayerActivity);
+        assertEquals("", storedPassword());
     }
 
     @Test
