@@ -63,8 +63,8 @@ public class Yodo1RewardGameHelperTest {
         });
         Host.advance(Duration.ofSeconds(5));
         Host.tap("Close video");
-        Host.settle(600);
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().matches("javascript:adEndResult\\('\\{.*\"state\":0}'\\)"));
+        assertTrue(Host.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript())
+                .matches("javascript:adEndResult\\('\\{.*\"state\":0}'\\)")));
         Host.settle(10_500);
 
         Host.page("androidHandler.gameEnd", END);

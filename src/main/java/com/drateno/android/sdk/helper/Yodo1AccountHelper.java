@@ -528,13 +528,18 @@ public class Yodo1AccountHelper {
 
                                     @Override
                                     public void onSuccess(int resultCode, String msg, JSONObject object) {
-                                        // The outer callback tracks the user-center login.
+                                        // The outer callback runs before the user-center tracking,
+                                        // so a callback that throws stops the tracking event.
                                         callback.onSuccess(resultCode, msg, object);
+                                        // 追踪游戏中心的登录
+                                        trackUserCenterLogin(1, resultCode, msg);
                                     }
 
                                     @Override
                                     public void onFailure(int resultCode, String msg) {
                                         callback.onFailure(resultCode, msg);
+                                        // 追踪游戏中心的登录
+                                        trackUserCenterLogin(0, resultCode, msg);
                                     }
                                 });
                     }
