@@ -798,6 +798,14 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
         final Timer timer = new Timer();
         // Only the first final answer for the order reaches the callback.
         final AtomicBoolean answered = new AtomicBoolean(false);
+        final ChannelSDKPayCallback answer = new ChannelSDKPayCallback() {
+            @Override
+            public void onResult(int status, int errorCode, String msg) {
+                if (answered.compareAndSet(false, true)) {
+                    callback.onResult(status, errorCode, msg);
+                }
+            }
+        };
         TimerTask task = new TimerTask() {
             private boolean flag = false;
 
@@ -811,9 +819,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (answered.compareAndSet(false, true)) {
-                                callback.onResult(203, 0, "订单查询超时,漏单");
-                            }
+                            answer.onResult(203, 0, "订单查询超时,漏单");
                         }
                     });
                     return;
@@ -830,7 +836,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                 }
 
                 // Each tick sends a new request without waiting for the previous one. Responses
-                // can arrive after timer.cancel(); answered keeps them from invoking the callback
+                // can arrive after timer.cancel(); answer keeps them from invoking the callback
                 // again for the same order.
                 PaymentHelper.getInstance().netQueryPayResult(productData.getOrderId(),
                         productData.getExtras(), new SyncPayResultListener() {
@@ -840,23 +846,17 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                                         || queryResult == QueryResult.STOP_LOOP_SUCCESSFUL) {
                                     YLog.d(TAG, "query order success, stop loop");
                                     timer.cancel();
-                                    if (answered.compareAndSet(false, true)) {
-                                        callback.onResult(1, 0, message);
-                                    }
+                                    answer.onResult(1, 0, message);
                                 } else if (queryResult == QueryResult.STOP_LOOP_FAILED) {
                                     YLog.d(TAG, "query order failed, stop loop");
                                     timer.cancel();
-                                    if (answered.compareAndSet(false, true)) {
-                                        callback.onResult(0, 0, message);
-                                    }
+                                    answer.onResult(0, 0, message);
                                 } else if (queryResult == QueryResult.STOP_LOOP_UNKNOWN
                                         || queryResult == QueryResult.NET_ERROR) {
                                     retryCount++;
                                     if (retryCount > STOP_LOOP_UNKNOWN_RETRY_MAX_COUNT) {
                                         timer.cancel();
-                                        if (answered.compareAndSet(false, true)) {
-                                            callback.onResult(203, 0, message);
-                                        }
+                                        answer.onResult(203, 0, message);
                                         YLog.d(TAG, "query order unknown, stop retry ");
                                     } else {
                                         YLog.d(TAG, "query order unknown, retry : " + retryCount);
