@@ -62,23 +62,23 @@ public class ShareAdapterBase implements ShareLifecycle {
     }
 
     @Override
-    public void onApplicationCreate(Application paramApplication){ }
+    public void onApplicationCreate(Application application){ }
 
     @Override
-    public void onActivityCreate(Activity paramActivity){ }
+    public void onActivityCreate(Activity activity){ }
 
     @Override
-    public void onActivityRestart(Activity paramActivity){ }
+    public void onActivityRestart(Activity activity){ }
 
     @Override
-    public void onActivityStart(Activity paramActivity){ }
+    public void onActivityStart(Activity activity){ }
 
     @Override
-    public void onActivityResume(Activity paramActivity){ }
+    public void onActivityResume(Activity activity){ }
 
     @Override
-    public void onActivityPause(Activity paramActivity){ }
+    public void onActivityPause(Activity activity){ }
 
     @Override
-    public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) { }
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) { }
 }

@@ -38,7 +38,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
                 if(info.isNeedCompositeImg()){
                     // When permission is missing, it is requested and this share is aborted; the
                     // caller has to retry after the user grants it.
-                    if(checkIfNeedPromission(activity)){
+                    if(checkIfNeedPermission(activity)){
                         YLog.d(TAG,"permission not granted.");
                         if(callback != null){
                             callback.onResult(2,"permission not granted.",shareChannel);
@@ -81,7 +81,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
                         }
 
                         if (info.isNeedCompositeImg()) {
-                            if (checkIfNeedPromission(activity)) {
+                            if (checkIfNeedPermission(activity)) {
                                 YLog.d(TAG, "permission not granted.");
                                 if(callback != null){
                                     callback.onResult(2, "permission not granted.", shareChannel);
@@ -127,7 +127,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
      * Returns true when storage permission is missing, after requesting it; the result means "must
      * stop", not "has permission".
      */
-    private boolean checkIfNeedPromission(Activity activity) {
+    private boolean checkIfNeedPermission(Activity activity) {
         String[]  permission= {"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"};
 
         if(YPermissionUtils.hasPermission(activity,permission)){
