@@ -34,7 +34,7 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 
 	public void onApplicationCreate(Application application) {
 		SdkConfig4399.APPKEY = YPropertiesUtils.getInstance().getBasicConfigValue(SdkConfig4399.APPKEY_4399);
-		YLog.d("ChannelAdapter4399", "onApplicationCreate appKey:"+SdkConfig4399.APPKEY);
+		YLog.d(SdkConfig4399.TAG, "onApplicationCreate appKey:"+SdkConfig4399.APPKEY);
 		// Reset on application create so that the first activity of a new process always runs the
 		// init.
 		initFlag=false;
@@ -85,9 +85,9 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 			m4399OC.init(activity, new OperateCenter.OnInitGlobalListener() {
 
 				@Override
-				public void onInitFinished(boolean isSuccessful, User my4399) {
+				public void onInitFinished(boolean isSuccessful, User user) {
 					YLog.d(SdkConfig4399.TAG, "onInitFinished, isLogin: " + isSuccessful
-							+",userInfo:"+(my4399==null?"":my4399.toString()));
+							+",userInfo:"+(user==null?"":user.toString()));
 				}
 
 				@Override
@@ -97,7 +97,7 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 					// When the account adapter has a logout handler, it handles the logout;
 					// otherwise the user center logout is called directly through reflection.
 					if(AccountAdapter4399.logoutHandler!=null){
-						AccountAdapter4399.logoutHandler.sendEmptyMessage(1);
+						AccountAdapter4399.logoutHandler.sendEmptyMessage(AccountAdapter4399.MSG_CODE_SUCCESS);
 					}else{
 						logout(activity);
 					}
@@ -166,13 +166,13 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 	 */
 	private static void loginOps(Activity activity,String state,String uid) {
 		try {
-			Class<?> tempClazz = Class.forName("com.drateno.android.sdk.helper.Yodo1AccountHelper");
-			Method loginHelperMethod = tempClazz.getDeclaredMethod(
+			Class<?> helperClass = Class.forName("com.drateno.android.sdk.helper.Yodo1AccountHelper");
+			Method loginHelperMethod = helperClass.getDeclaredMethod(
 					"loginOps", Activity.class, boolean.class,
 					String.class, String.class, String.class);
-			Object localObject = tempClazz.getMethod("getInstance").invoke(null);
+			Object helper = helperClass.getMethod("getInstance").invoke(null);
 			// The true argument marks this login as coming from an account switch.
-			loginHelperMethod.invoke(localObject,
+			loginHelperMethod.invoke(helper,
 					activity, true, state,
 					uid, "");
 		} catch (Exception e) {
@@ -184,10 +184,10 @@ public class BasicAdapter4399 extends BasicAdapterBase {
 	private static void logout(Activity activity){
 		try
 		{
-			Class<?> tempClazz = Class.forName("com.drateno.android.sdk.open.Yodo1UserCenter");
-			Method loginHelperMethod = tempClazz.getDeclaredMethod("logout", Activity.class);
-			Object localObject = tempClazz.newInstance();
-			loginHelperMethod.invoke(localObject, activity);
+			Class<?> userCenterClass = Class.forName("com.drateno.android.sdk.open.Yodo1UserCenter");
+			Method logoutMethod = userCenterClass.getDeclaredMethod("logout", Activity.class);
+			Object userCenter = userCenterClass.newInstance();
+			logoutMethod.invoke(userCenter, activity);
 		}
 		catch (Exception e)
 		{
