@@ -2,6 +2,7 @@ package com.drateno.sdk.adapter.function;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -89,10 +90,10 @@ public class UIAdapterBase
         {
             // UIUtils is reached by reflection; if the class or method cannot be found, the
             // exception is only printed and the callback is never called.
-            Class<?> tempClazz = Class.forName("com.drateno.android.sdk.view.UIUtils");
-            Method exitMethod = tempClazz.getDeclaredMethod("exit", Activity.class, Handler.class);
-            Object obj = tempClazz.newInstance();
-            exitMethod.invoke(obj, activity, handler);
+            Class<?> uiUtilsClass = Class.forName("com.drateno.android.sdk.view.UIUtils");
+            Method exitMethod = uiUtilsClass.getDeclaredMethod("exit", Activity.class, Handler.class);
+            Object uiUtils = uiUtilsClass.newInstance();
+            exitMethod.invoke(uiUtils, activity, handler);
         }
         catch (Exception e)
         {
@@ -101,17 +102,17 @@ public class UIAdapterBase
     }
     
     /**
-     * The white mLayout is built but never attached; only the image view is added to flContainer,
+     * The white layout is built but never attached; only the image view is added to flContainer,
      * whose background is set white.
      */
     public void showChannelLogo(Activity activity, FrameLayout flContainer, String logoImgName) {
 		
-    	FrameLayout mLayout = new FrameLayout(activity);
-    	mLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    	mLayout.setBackgroundColor(0xFFFFFFFF);
+    	FrameLayout layout = new FrameLayout(activity);
+    	layout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    	layout.setBackgroundColor(Color.WHITE);
     	
     	ImageView iv = new ImageView(activity);
-    	flContainer.setBackgroundColor(0xFFFFFFFF);
+    	flContainer.setBackgroundColor(Color.WHITE);
     	iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     	iv.setScaleType(ImageView.ScaleType.FIT_XY);
     	// The logo is looked up by drawable name at run time, so logoImgName must match a drawable
