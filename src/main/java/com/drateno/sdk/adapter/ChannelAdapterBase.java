@@ -20,7 +20,7 @@ public abstract class ChannelAdapterBase implements IAdapterFactory {
     private CommunityAdapterBase communityAdapter;
     private ExtraAdapterBase extraAdapter;
     private PayAdapterBase payAdapter;
-    private PushAdapterBase pushAdapterBase;
+    private PushAdapterBase pushAdapter;
     private UIAdapterBase uiAdapter;
 
     /**
@@ -167,13 +167,13 @@ public abstract class ChannelAdapterBase implements IAdapterFactory {
     @Override // com.drateno.sdk.adapter.IAdapterFactory
     public PushAdapterBase getPushAdapter() {
         try {
-            if (this.pushAdapterBase == null) {
-                this.pushAdapterBase = (PushAdapterBase) getPushAdapterClass().newInstance();
+            if (this.pushAdapter == null) {
+                this.pushAdapter = (PushAdapterBase) getPushAdapterClass().newInstance();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return this.pushAdapterBase;
+        return this.pushAdapter;
     }
 
     /**

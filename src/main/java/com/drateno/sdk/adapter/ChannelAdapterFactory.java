@@ -21,7 +21,7 @@ public class ChannelAdapterFactory {
     private boolean channelInit = false;
 
     private ChannelAdapterFactory() {
-        this._channelAdapters = new HashMap();
+        this._channelAdapters = new HashMap<>();
     }
 
     /**
