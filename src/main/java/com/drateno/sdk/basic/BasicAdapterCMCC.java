@@ -141,9 +141,9 @@ public class BasicAdapterCMCC extends BasicAdapterBase {
      * Returns an Intent aimed at the running service whose class name equals className, or null
      * when no such service is found.
      */
-    public static Intent isServiceRunning(Context mContext, String className) {
+    public static Intent isServiceRunning(Context context, String className) {
         Intent intent = null;
-        ActivityManager activityManager = (ActivityManager) mContext
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager
                 .getRunningServices(30);
@@ -151,7 +151,7 @@ public class BasicAdapterCMCC extends BasicAdapterBase {
             return null;
         }
         for (int i = 0; i < serviceList.size(); i++) {
-            if (serviceList.get(i).service.getClassName().equals(className) == true) {
+            if (serviceList.get(i).service.getClassName().equals(className)) {
                 intent = new Intent();
                 intent.setComponent(serviceList.get(i).service);
                 break;
