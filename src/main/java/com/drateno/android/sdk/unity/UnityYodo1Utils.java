@@ -194,7 +194,7 @@ public class UnityYodo1Utils implements Yodo1UtilsInterface {
             public void run() {
                 Yodo1Game.exit(activity, new ChannelSDKPayCallback() {
                     @Override
-                    public void onResult(int code, int i1, String s) {
+                    public void onResult(int code, int errorCode, String msg) {
                         try {
                             JSONObject returnObject = new JSONObject();
                             returnObject.put("code", code);
