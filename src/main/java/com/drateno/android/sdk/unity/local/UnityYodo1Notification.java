@@ -71,7 +71,7 @@ public class UnityYodo1Notification implements Yodo1NotificationInterface {
 			PendingIntent pendingIntent;
 			// Android 12 (API 31) requires each PendingIntent to declare whether it can be
 			// changed.
-			if (Build.VERSION.SDK_INT >= 31) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 				// id must parse as an int, else NumberFormatException. It is the request code, so
 				// pushes with the same id share one PendingIntent and the later one replaces the
 				// earlier, its extras updated.

@@ -58,7 +58,7 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver {
                 // launch Activity.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pIntent;
-                if (Build.VERSION.SDK_INT >= 31){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                     // notification.
                     pIntent = PendingIntent.getActivity(context, 0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
