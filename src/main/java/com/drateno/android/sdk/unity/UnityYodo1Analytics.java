@@ -80,7 +80,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
 				}
 				Yodo1Analytics.onCustomEventAppsflyer(event, paramsMap);
 			} catch (JSONException e) {
-				YLog.d(UnityYodo1Analytics.TAG, TAG, e);
+				YLog.d(TAG, TAG, e);
 			}
 		} else {
 			Yodo1Analytics.onCustomEventAppsflyer(event, paramsMap);

@@ -54,8 +54,8 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         YLog.i(TAG, " umengInitConfig done." + "isLogEnable:" + isLogEnable);
         // These resolve and cache the static values that onActivityCreate later passes to
         // UMConfigure.init, so they must run before any activity is created.
-        channel = Yodo1AnalyticsForUMeng.getChannel(application);
-        appKey = Yodo1AnalyticsForUMeng.getAppKey(application);
+        channel = getChannel(application);
+        appKey = getAppKey(application);
         UMConfigure.preInit(application, appKey, channel);
         YLog.e(TAG, "onCreateApplication Initialize UMeng." + "channel:" + channel + " key:" + appKey);
     }
@@ -75,13 +75,13 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      */
     public static String getChannel(Context context) {
         if (channel == null) {
-            channel = Yodo1OnlineConfig.getInstance().getConfigParam(Yodo1AnalyticsForUMeng.KEY_UMENG_CHANNEL, "");
+            channel = Yodo1OnlineConfig.getInstance().getConfigParam(KEY_UMENG_CHANNEL, "");
             if (TextUtils.isEmpty(channel)) {
-                channel = YAppUtils.getMetedataStr(context, Yodo1AnalyticsForUMeng.KEY_UMENG_CHANNEL, "");
+                channel = YAppUtils.getMetedataStr(context, KEY_UMENG_CHANNEL, "");
             }
 
             if (TextUtils.isEmpty(channel)) {
-                channel = YPropertiesUtils.getInstance().getBasicConfigValue(Yodo1AnalyticsForUMeng.KEY_UMENG_CHANNEL);
+                channel = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_CHANNEL);
             }
         }
         return channel;
@@ -92,13 +92,13 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      */
     public static String getAppKey(Context context) {
         if (appKey == null) {
-            appKey = Yodo1OnlineConfig.getInstance().getConfigParam(Yodo1AnalyticsForUMeng.KEY_UMENG_APP_KEY, "");
+            appKey = Yodo1OnlineConfig.getInstance().getConfigParam(KEY_UMENG_APP_KEY, "");
             if (TextUtils.isEmpty(appKey)) {
-                appKey = YAppUtils.getMetedataStr(context, Yodo1AnalyticsForUMeng.KEY_UMENG_APP_KEY, "");
+                appKey = YAppUtils.getMetedataStr(context, KEY_UMENG_APP_KEY, "");
             }
 
             if (TextUtils.isEmpty(appKey)) {
-                appKey = YPropertiesUtils.getInstance().getBasicConfigValue(Yodo1AnalyticsForUMeng.KEY_UMENG_APP_KEY);
+                appKey = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_UMENG_APP_KEY);
             }
         }
         return appKey;
