@@ -157,13 +157,13 @@ public class Yodo1AnalyticsHelper {
         }
     }
 
-    public void event(Context context, String s) {
+    public void event(Context context, String eventId) {
         YLog.i(TAG, "onTrack call ...");
         // This overload only reaches the adapter registered under the UMeng type name. It is
         // silently skipped if that adapter is absent.
         AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(Yodo1AnalyticsBuilder.DMPType.UMeng.name());
         if(adapter != null)
-            adapter.onEvent(context, s);
+            adapter.onEvent(context, eventId);
     }
     
     public void event(String eventId, Map<String, Object> map) {

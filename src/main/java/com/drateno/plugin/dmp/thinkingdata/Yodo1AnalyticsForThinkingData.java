@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
     private final static String TAG = "[Yodo1AnalyticsForThinkingData] ";
 
-    private final static String ADVERT_CODE = "ThinkingData";
+    private final static String ANALYZE_CODE = "ThinkingData";
 
     /* get plugin adapter version */
     @Override
@@ -233,6 +233,6 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
     @Override
     public String getAnalyzeCode() {
         // Identifies this adapter as "ThinkingData" to the analytics framework.
-        return ADVERT_CODE;
+        return ANALYZE_CODE;
     }
 }

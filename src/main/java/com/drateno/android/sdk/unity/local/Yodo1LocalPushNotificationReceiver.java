@@ -53,17 +53,17 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver {
                 PackageManager pm = context.getApplicationContext().getPackageManager();
                 // getLaunchIntentForPackage can return null; the NullPointerException that follows
                 // is caught below and no notification is posted.
-                Intent mIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+                Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
                 // These flags return to the running game instead of stacking a second copy of its
                 // launch Activity.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent pIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every
                     // notification.
-                    pIntent = PendingIntent.getActivity(context, 0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+                    pIntent = PendingIntent.getActivity(context, 0,launchIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pIntent = PendingIntent.getActivity(context, 0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pIntent = PendingIntent.getActivity(context, 0,launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 // The channel id comes from the same extra, defaulting to "0" here; the channel is
                 // named after its id.
