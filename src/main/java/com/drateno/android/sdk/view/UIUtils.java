@@ -26,18 +26,12 @@ public class UIUtils {
     static Dialog sLoadingWindow;
 
     /**
-     * Looks up a layout by name in the app package; returns 0 when the resource is missing, not
-     * the -1 initial value.
+     * Looks up a layout by name in the app package; returns 0 when the resource is missing.
      */
     public static int getResLayout(Context c, String name) {
-        int res = -1;
-
         String packageName = c.getPackageName();
         String resType = "layout";
-        String resName = name;
-        res = c.getResources().getIdentifier(packageName + ":" + resType + "/" + resName, null, null);
-
-        return res;
+        return c.getResources().getIdentifier(packageName + ":" + resType + "/" + name, null, null);
     }
 
     /**
