@@ -102,9 +102,9 @@ public class Yodo1ProductFactory
 			// 节点类型为元素时
 			if(nodeList.item(i).getNodeType() == Node.ELEMENT_NODE)
 			{
-				Element sateElement = (Element)nodeList.item(i);
-				String producId = sateElement.getAttribute(ELEMENT_PRODUCT_ID);
-				_elements.put(producId, sateElement);
+				Element productElement = (Element)nodeList.item(i);
+				String producId = productElement.getAttribute(ELEMENT_PRODUCT_ID);
+				_elements.put(producId, productElement);
 			}
 		}
 		YLog.e("Yodo1Payment, 解析商品列表成功,共:" + _elements.size());
@@ -200,8 +200,6 @@ public class Yodo1ProductFactory
     	
     	Element element = _elements.get(productId);
     	
-    	String productId2 = productId;
-    	
     	String productName = element.getAttribute(ELEMENT_PRODUCT_NAME);
 		String productDesc = element.getAttribute(ELEMENT_PRODUCT_DESC);
 		String productPrice = element.getAttribute(ELEMENT_PRODUCT_PRICE);
@@ -226,7 +224,7 @@ public class Yodo1ProductFactory
 			throw new IllegalArgumentException("NumberType Error.");
 		}
 		
-		ProductData productData = new ProductData(productId2);
+		ProductData productData = new ProductData(productId);
 		productData.setProductName(productName);
 		productData.setProductPrice(productPriceFormat);
 		productData.setProductDesc(productDesc);
