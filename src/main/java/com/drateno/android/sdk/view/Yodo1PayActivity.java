@@ -2,6 +2,7 @@ package com.drateno.android.sdk.view;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.drateno.android.sdk.callback.Yodo1PurchaseListener;
 import com.drateno.android.sdk.constants.PayType;
 import com.drateno.android.sdk.helper.ProductData;
 import com.drateno.android.sdk.helper.Yodo1PayHelper;
@@ -53,9 +55,9 @@ public class Yodo1PayActivity extends Activity {
 			game_extra = b.getString("game_extra");
 			arr_payTypes = b.getIntArray("type");
 
-			// Any orientation value other than 1, including a missing extra, gives landscape.
+			// Any orientation value other than portrait, including a missing extra, gives landscape.
 			int orientation = b.getInt("orientation");
-			if (orientation == 1){
+			if (orientation == Configuration.ORIENTATION_PORTRAIT){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -65,7 +67,7 @@ public class Yodo1PayActivity extends Activity {
 		// Without a product id, reports failure code 0 and closes before any layout is set.
 		if (productData == null || TextUtils.isEmpty(productData.getProductId())){
 			YLog.e(TAG, "pay error... productId = null");
-			Yodo1PayHelper.getInstance().purchased(0, null, "productData is null here");
+			Yodo1PayHelper.getInstance().purchased(Yodo1PurchaseListener.ERROR_CODE_FAIELD, null, "productData is null here");
 			finish();
 			return;
 		}
@@ -129,15 +131,13 @@ public class Yodo1PayActivity extends Activity {
 	 */
 	private boolean isChannelLoaded(PayType payType){
 		String payChannelCode = Yodo1PayHelper.getInstance().getPayChannelCode(payType);
-		boolean status = false;
 		Object channelPay = null;
 		if (!TextUtils.isEmpty(payChannelCode)) {
 			channelPay = ChannelAdapterFactory
 					.getInstance()
 					.getChannelAdapter(payChannelCode);
 		}
-		status = channelPay != null;
-		return status;
+		return channelPay != null;
 	}
 
 	private void initView(){
@@ -147,7 +147,7 @@ public class Yodo1PayActivity extends Activity {
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Yodo1PayHelper.getInstance().purchased(2, productData, "cancel pressed");
+				Yodo1PayHelper.getInstance().purchased(Yodo1PurchaseListener.ERROR_CODE_CANCEL, productData, "cancel pressed");
 				finish();
 			}
 		});
@@ -190,10 +190,10 @@ public class Yodo1PayActivity extends Activity {
 				Yodo1PayHelper.getInstance().startPay(this, payType, productData, game_extra);
 			} catch (Exception e) {
 				YLog.e(TAG, e);
-				Yodo1PayHelper.getInstance().purchased(0, productData, e.getMessage());
+				Yodo1PayHelper.getInstance().purchased(Yodo1PurchaseListener.ERROR_CODE_FAIELD, productData, e.getMessage());
 			}
 		}else {
-			Yodo1PayHelper.getInstance().purchased(0, productData, "select payType is null");
+			Yodo1PayHelper.getInstance().purchased(Yodo1PurchaseListener.ERROR_CODE_FAIELD, productData, "select payType is null");
 		}
 		// Finishes after every attempt; a startPay exception is reported as failure code 0.
 		finish();
@@ -202,7 +202,7 @@ public class Yodo1PayActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Back press reports code 2, the same cancel code as the exit button.
-		Yodo1PayHelper.getInstance().purchased(2, productData, "BackButton Pressed"); //就是取消
+		Yodo1PayHelper.getInstance().purchased(Yodo1PurchaseListener.ERROR_CODE_CANCEL, productData, "BackButton Pressed"); //就是取消
 		finish();
 	}
 	
