@@ -114,7 +114,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
      * purchase's lock. A second lock() call while locked does not start another timer.
      */
     private void lock() {
-        if (isLock == true) {
+        if (isLock) {
             return;
         }
         isLock = true;
@@ -411,25 +411,25 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                 + " isLock = " + isLock);
         // A purchase in progress silently rejects new pay calls. No purchased() callback is made
         // for the rejected call.
-        if(isLock == true) {
+        if(isLock) {
             return;
         }
         // The last channel error is cleared per purchase so that trackError does not report a code
         // left over from an earlier order.
         channelErrorCode = null;
-        if (isInitSuccess == false) {
+        if (!isInitSuccess) {
             YLog.e(TAG, " 终止执行，警告: 使用支付相关接口前必须先调用init进行初始化!");
-            purchased(205, null, "Payment has not been init success.");
+            purchased(ERROR_CODE_USER_ERROR, null, "Payment has not been init success.");
             return;
         }
         try {
             if (activity == null) {
-                purchased(0, null, "suitSDK activity null.check integration list.");
+                purchased(ERROR_CODE_FAIELD, null, "suitSDK activity null.check integration list.");
                 return;
             }
             ProductData productData = ProductData.build(productId);
             if (productData == null) {
-                purchased(0, null, "iap may not exist.");
+                purchased(ERROR_CODE_FAIELD, null, "iap may not exist.");
                 return;
             }
             // A discount of 0 means the original price is kept. Otherwise price times discount is
@@ -447,11 +447,10 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                 productData.setProductPrice(bigDecimalPrice.doubleValue());
                 YLog.d(TAG, "pay 商品原来价格： " + productPrice + " 商品折扣后价格： " + bigDecimalPrice.doubleValue());
             }
-            PayType payType = PayType.channel;
-            startPay(activity, payType, productData, extraParam);
+            startPay(activity, PayType.channel, productData, extraParam);
         } catch (Exception e) {
             YLog.e(TAG, e);
-            purchased(0, null, e.getMessage());
+            purchased(ERROR_CODE_FAIELD, null, e.getMessage());
         }
     }
 
@@ -465,9 +464,9 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
     public void startPay(Activity activity, PayType payType, ProductData productData, String extraParam) {
         YLog.d(TAG, "startPay call." + "payType:" + payType + " extraParam:" + extraParam + " productData:" + productData);
 
-        if (isInitSuccess == false) {
+        if (!isInitSuccess) {
             YLog.e(TAG, " 终止执行，警告: 使用支付相关接口前必须先调用init进行初始化!");
-            purchased(205, productData, "Payment has not been init success.");
+            purchased(ERROR_CODE_USER_ERROR, productData, "Payment has not been init success.");
             return;
         }
 
@@ -502,7 +501,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                     YToastUtils.showToast(activity, "不支持当前运营商支付");
                 }
             });
-            purchased(207, productData, "channel lib not exist");
+            purchased(ERROR_CODE_NOT_FIND_LIBRARY, productData, "channel lib not exist");
             return;
         }
 
@@ -510,7 +509,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
 
         // 支付三方特殊权限检测
         if (!YPermissionUtils.requestedPermissions(activity, payAdapter.getPayPermissions())) {
-            purchased(209, productData, "channel lib need permission");
+            purchased(ERROR_CODE_NOT_PERMISSSIONS, productData, "channel lib need permission");
             return;
         }
 
@@ -557,7 +556,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                         Yodo1UserCenter.getUser().setIsLogin(true);
                         pay(activity, channelCode, payAdapter, productData, extraParam);
                     } else {
-                        purchased(205, productData, "login fail before pay");
+                        purchased(ERROR_CODE_USER_ERROR, productData, "login fail before pay");
                     }
                 }
             });
@@ -609,7 +608,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                 } catch (Exception e) {
                     YLog.d(TAG, "generateOrderIdByOps失败.");
                     hideLoading(activity);
-                    purchased(206, productData,
+                    purchased(ERROR_CODE_CREATE_ORDER, productData,
                             "generateOrderId failed");
                     return;
                 }
@@ -664,7 +663,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                                             }
                                         });
                                     } else {
-                                        purchased(206, productData,
+                                        purchased(ERROR_CODE_CREATE_ORDER, productData,
                                                 "failed by channel order create");
                                     }
                                 }
@@ -999,7 +998,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
      */
     public void requestProductInfo(Activity activity, String queryProductId) {
         YLog.d(TAG, "requestProductInfo call : " + queryProductId);
-        if (isInitSuccess == false){
+        if (!isInitSuccess){
             YLog.e(TAG, " 终止执行，警告: 使用支付相关接口前必须先调用init进行初始化!");
             return;
         }
@@ -1024,8 +1023,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                                 productALLDatas.clear();
                                 YLog.d(TAG, "requestProductInfo, status = " + status);
                                 if (status == 1 && productsList != null) {
-                                    int i;
-                                    for (i = 0; i < productsList.size(); i++) {
+                                    for (int i = 0; i < productsList.size(); i++) {
                                         ChannelPayInfo info = productsList.get(i);
                                         ProductData productData = new ProductData(info.getProductId());
                                         productData.setProductName(info.getProductName());
@@ -1048,7 +1046,7 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
                         });
             }
             YLog.d(TAG, "ChannelAdapter RequestProduct result:" + result + " channelAdapterBase:" + channelAdapterBase);
-            if (result == false) {
+            if (!result) {
                 productALLDatas.clear();
                 // The static reference is replaced by the factory's list rather than copied into,
                 // so later clear() calls act on whatever list the factory returned.
@@ -1069,13 +1067,13 @@ public class Yodo1PayHelper implements Yodo1PurchaseListener{
             returnProductsList.addAll(productALLDatas);
         }else{
             for (int i = 0; i < productALLDatas.size(); i++) {
-                ProductData entrys = productALLDatas.get(i);
-                if(entrys == null){
+                ProductData productData = productALLDatas.get(i);
+                if(productData == null){
                     continue;
                 }
-                if(queryProductId.equals(entrys.getProductId())){
-                    YLog.d(TAG, "index:"+i+" ProductData:"+entrys);
-                    returnProductsList.add(entrys);
+                if(queryProductId.equals(productData.getProductId())){
+                    YLog.d(TAG, "index:"+i+" ProductData:"+productData);
+                    returnProductsList.add(productData);
                 }
             }
         }
