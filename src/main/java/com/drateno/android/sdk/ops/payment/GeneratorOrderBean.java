@@ -70,9 +70,7 @@ public class GeneratorOrderBean {
 	private String getSign() {
 		String md5_sign = "payment" + timestamp;
 
-		String str = YEncodeUtil.MD5Encode(md5_sign);
-
-		return str;
+		return YEncodeUtil.MD5Encode(md5_sign);
 	}
 
 
