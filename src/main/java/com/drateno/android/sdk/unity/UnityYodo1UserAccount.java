@@ -23,7 +23,7 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
 	 * method the most recent login, changeAccount or logout call stored. Until one of them runs,
 	 * both are null.
 	 */
-	private static String gameObjcetName;
+	private static String gameObjectName;
 	private static String callbackName;
 	
 	/**
@@ -36,46 +36,46 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
 				if (resultCode == Yodo1ResultCallback.ResultCode.Success) {
 					// On success the channel code is sent as 0 and the current user is attached;
 					// on failure the user is omitted.
-					UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3003,resultCode.value(), 0, Yodo1UserCenter.getUser()));
+					UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3003,resultCode.value(), 0, Yodo1UserCenter.getUser()));
 				}else{
-					UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3003,resultCode.value(), channelCode, null));
+					UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3003,resultCode.value(), channelCode, null));
 				}
 			}
 			
 			@Override
 			public void onRegist(Yodo1ResultCallback.ResultCode resultCode, int channelCode) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3004,resultCode.value(), channelCode, null));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3004,resultCode.value(), channelCode, null));
 			}
 			
 			@Override
 			public void onLogout(Yodo1ResultCallback.ResultCode resultCode, int channelCode) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3002,resultCode.value(), channelCode, null));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3002,resultCode.value(), channelCode, null));
 			}
 			
 			@Override
 			public void onLogin(LoginType type, Yodo1ResultCallback.ResultCode resultCode, int channelCode) {
 				if (resultCode == Yodo1ResultCallback.ResultCode.Success) {
-					UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3001,resultCode.value(), 0, Yodo1UserCenter.getUser()));
+					UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3001,resultCode.value(), 0, Yodo1UserCenter.getUser()));
 				}else{
-					UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResultToJsonString(3001, resultCode.value(), channelCode, null));
+					UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResultToJsonString(3001, resultCode.value(), channelCode, null));
 				}
 			}
 		});
 	}
 
 	@Override
-	public void login(String gameName, String callbackMehodName) {
+	public void login(String gameName, String callbackMethodName) {
 		YLog.d(TAG ,"login ...");
-		UnityYodo1UserAccount.gameObjcetName = gameName;
-		UnityYodo1UserAccount.callbackName = callbackMehodName;
+		UnityYodo1UserAccount.gameObjectName = gameName;
+		UnityYodo1UserAccount.callbackName = callbackMethodName;
 		Yodo1UserCenter.login(Yodo1Builder.getInstance().getActivity());
 	}
 
     @Override
-    public void login(int loginType, String data, String gameName, String callbackMehodName) {
+    public void login(int loginType, String data, String gameName, String callbackMethodName) {
         YLog.d(TAG ,"login ...");
-        UnityYodo1UserAccount.gameObjcetName = gameName;
-        UnityYodo1UserAccount.callbackName = callbackMehodName;
+        UnityYodo1UserAccount.gameObjectName = gameName;
+        UnityYodo1UserAccount.callbackName = callbackMethodName;
         // 1 means device login and 3 the Drateno account screens; every other value, including 0,
         // selects channel login.
         final LoginType type = LoginType.getEntry(loginType);
@@ -83,19 +83,19 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
     }
 
 	@Override
-	public void changeAccount(int loginType, String data, String gameName, String callbackMehodName) {
+	public void changeAccount(int loginType, String data, String gameName, String callbackMethodName) {
 		YLog.d(TAG ,"changeAccount ...");
-		UnityYodo1UserAccount.gameObjcetName = gameName;
-		UnityYodo1UserAccount.callbackName = callbackMehodName;
+		UnityYodo1UserAccount.gameObjectName = gameName;
+		UnityYodo1UserAccount.callbackName = callbackMethodName;
         LoginType type = LoginType.getEntry(loginType);
         Yodo1UserCenter.changeAccount(Yodo1Builder.getInstance().getActivity(), type, data);
 	}
 	
 	@Override
-	public void logout(String gameName, String callbackMehodName) {
+	public void logout(String gameName, String callbackMethodName) {
 		YLog.d(TAG ,"logout ...");
-		UnityYodo1UserAccount.gameObjcetName = gameName;
-		UnityYodo1UserAccount.callbackName = callbackMehodName;
+		UnityYodo1UserAccount.gameObjectName = gameName;
+		UnityYodo1UserAccount.callbackName = callbackMethodName;
 		Yodo1UserCenter.logout(Yodo1Builder.getInstance().getActivity());
 	}
 
@@ -147,12 +147,12 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
 	}
 
 	@Override
-	public void getAchievementSteps(final String gameObjcet, final String callbackMethod) {
+	public void getAchievementSteps(final String gameObject, final String callbackMethod) {
 		YLog.d(TAG ,"getAchievementSteps ...");
 		Yodo1UserCenter.getAchievementSteps(Yodo1Builder.getInstance().getActivity(), new Yodo1ResultCallback() {
 			@Override
 			public void onResult(Yodo1ResultCallback.ResultCode resultCode, String result) {
-				UnityYodo1SDK.unitySendMessage(gameObjcet, callbackMethod, convertResultToJsonString(resultCode, result));
+				UnityYodo1SDK.unitySendMessage(gameObject, callbackMethod, convertResultToJsonString(resultCode, result));
 			}
 		});
 	}
