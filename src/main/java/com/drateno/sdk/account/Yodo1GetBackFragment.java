@@ -24,7 +24,6 @@ import com.drateno.android.sdk.kit.YSdkUtils;
 import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.drateno.android.sdk.ops.usercenter.Yodo1OpsUserCenter;
-import com.drateno.sdk.adapter.callback.Yodo1ResultCallback;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
 
 public class Yodo1GetBackFragment extends Yodo1Fragment {
     private EditText et_username, et_password, et_code;
-    private Button btn_sendcode, btn_regist;
+    private Button btn_sendcode, btn_modify;
     private ImageView iv_check_username, iv_check_password;
     private TextView tv_error_title;
     private Timer sendTimer;
@@ -45,7 +44,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(RR.layout(activity, "drateno_games_layout_getback"), null);
         initView(view);
-        final String symbol = RR.stringTo(activity, "drateno_string_account_sendcode_s");
+        final String secondSuffix = RR.stringTo(activity, "drateno_string_account_sendcode_s");
         sendHandler = new Handler(getActivity().getMainLooper()) {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -57,7 +56,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                     } else {
                         btn_sendcode.setText(RR.stringTo(activity,
                                 "drateno_string_account_sendcode_again_txt")
-                                + "(" + (time--) + symbol + ")");
+                                + "(" + (time--) + secondSuffix + ")");
                     }
                 }
             }
@@ -74,7 +73,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 "drateno_account_getback_et_code"));
         btn_sendcode = (Button) contentView.findViewById(RR.id(activity,
                 "drateno_account_getback_btn_sendcode"));
-        btn_regist = (Button) contentView.findViewById(RR.id(activity,
+        btn_modify = (Button) contentView.findViewById(RR.id(activity,
                 "drateno_account_getback_btn_modify"));
         iv_check_username = (ImageView) contentView.findViewById(RR.id(
                 activity, "drateno_getback_check_username_icon"));
@@ -89,7 +88,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                 requestCode();
             }
         });
-        btn_regist.setOnClickListener(new View.OnClickListener() {
+        btn_modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestModify();
@@ -97,7 +96,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
         });
 
         et_username.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp = "";
+            private CharSequence lastText = "";
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -105,17 +104,17 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                lastText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 iv_check_username.setVisibility(View.VISIBLE);
-                if (temp.length() < 11) {
+                if (lastText.length() < 11) {
                     iv_check_username.setBackgroundResource(RR.drawable(activity,
                             "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_phonenumber"));
-                } else if (YAppUtils.isMobile(temp.toString())) {
+                } else if (YAppUtils.isMobile(lastText.toString())) {
                     iv_check_username.setBackgroundResource(RR.drawable(activity,
                             "drateno_account_check_succ"));
                     tv_error_title.setText("");
@@ -127,7 +126,7 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
             }
         });
         et_password.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp = "";
+            private CharSequence lastText = "";
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,13 +134,13 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                temp = s;
+                lastText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 iv_check_password.setVisibility(View.VISIBLE);
-                if (temp.length() < 6 || temp.length() > 18) {
+                if (lastText.length() < 6 || lastText.length() > 18) {
                     iv_check_password.setBackgroundResource(RR.drawable(activity,
                             "drateno_account_check_error"));
                     tv_error_title.setText(RR.stringTo(activity, "drateno_string_account_msg_password"));
@@ -178,7 +177,6 @@ public class Yodo1GetBackFragment extends Yodo1Fragment {
                     @Override
                     public void onResult(ResultCode resultCode, String msg) {
                         YLog.d("drateno, getBack, updatePwd, resultCode = " + resultCode + ", msg = " + msg);
-                        Yodo1ResultCallback.ResultCode result = Yodo1ResultCallback.ResultCode.Failed;
                         if (resultCode == ResultCode.Success) {
                             YSharedPreferences.put(activity, "drateno_account_username", et_username.getText().toString());
                             activity.password = et_password.getText().toString();

@@ -36,7 +36,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
     private void initView(View contentView) {
         et_username = (EditText) contentView.findViewById(RR.id(activity, "drateno_login_et_username"));
         et_password = (EditText) contentView.findViewById(RR.id(activity, "drateno_login_et_password"));
-        Button regist = (Button) contentView.findViewById(RR.id(activity, "drateno_account_login_btn"));
+        Button btn_login = (Button) contentView.findViewById(RR.id(activity, "drateno_account_login_btn"));
         Button getback = (Button) contentView.findViewById(RR.id(activity, "drateno_account_getback_btn"));
         et_username.addTextChangedListener(new TextWatcher() {
             @Override
@@ -54,7 +54,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
             }
         });
 
-        regist.setOnClickListener(new View.OnClickListener() {
+        btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
@@ -108,7 +108,7 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
                                 if (jsonData.optInt("error_code") == 0) {
                                     JSONObject dataJson = new JSONObject(jsonData.optString("data"));
                                     YLog.d("login  是否完成实名制: " + dataJson.optString("isRealName") + " login  是否完成联网实名制: " + dataJson.optString("isOLRealName"));
-                                    activity.callback(1, jsonData.toString());
+                                    activity.callback(Yodo1AccountActivity.CODE_SUCCESS, jsonData.toString());
                                 }
                             } catch (Exception e) {
                                 YLog.d("json解析异常 " + e.getMessage() + "   " + e.getCause());
@@ -136,6 +136,6 @@ public class Yodo1LoginFragment extends Yodo1Fragment {
 
     @Override
     public void onBack(Activity activity) {
-        this.activity.callback(2, "");
+        this.activity.callback(Yodo1AccountActivity.CODE_CANCEL, "");
     }
 }
