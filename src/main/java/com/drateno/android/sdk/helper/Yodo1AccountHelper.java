@@ -202,15 +202,14 @@ public class Yodo1AccountHelper {
                     @Override
                     public void onFailure(int resultCode, String msg) {
                         YLog.d(TAG, " loginOps, onFailure, resultCode = " + resultCode + ", msg = " + msg);
-                        ResultCode result = ResultCode.Failed;
                         // A failed login clears the shared user, so isLogin() is false afterward.
                         getUser().setUser(null);
                         //失败回调
                         if (_listener != null) {
                             if (isChange) {
-                                _listener.onSwitchAccount(LoginType.Channel, result, resultCode);
+                                _listener.onSwitchAccount(LoginType.Channel, ResultCode.Failed, resultCode);
                             } else {
-                                _listener.onLogin(LoginType.Channel, result, resultCode);
+                                _listener.onLogin(LoginType.Channel, ResultCode.Failed, resultCode);
                             }
                         }
                     }
@@ -315,8 +314,6 @@ public class Yodo1AccountHelper {
             }
         }
 
-        final boolean _isChange = isChange;
-        final String _extra = extra;
         // The login flow is posted to the UI thread, so true means only that the request was
         // queued, not that login succeeded.
         activity.runOnUiThread(new Runnable() {
@@ -336,7 +333,7 @@ public class Yodo1AccountHelper {
                             trackUserCenterLogin(0, resultCode, msg);
                         }
                         if (_listener != null) {
-                            if (_isChange) {
+                            if (isChange) {
                                 //登陆失败时的回调
                                 _listener.onSwitchAccount(_loginType, ResultCode.Failed, resultCode);
                             } else {
@@ -362,7 +359,7 @@ public class Yodo1AccountHelper {
                                 // A true return from loginCallback also means the adapter has
                                 // taken over, so the user-center success is not tracked and the
                                 // listener is not told.
-                                if (chaAdapter.getAccountAdapter().loginCallback(activity, _isChange, _extra,
+                                if (chaAdapter.getAccountAdapter().loginCallback(activity, isChange, extra,
                                         resultCode, msg)) {
                                     // 在调用登录回调时被adapter中断
                                     YLog.d(TAG, " 注意, 在调用账号回调前被adapter中断!");
@@ -373,7 +370,7 @@ public class Yodo1AccountHelper {
                             trackUserCenterLogin(1, resultCode, msg);
                         }
                         if (_listener != null) {
-                            if (_isChange) {
+                            if (isChange) {
                                 //登陆成功的回调
                                 _listener.onSwitchAccount(_loginType, ResultCode.Success, resultCode);
                             } else {
@@ -387,15 +384,15 @@ public class Yodo1AccountHelper {
                     // account adapter instead of the pay channel's own login, and _loginType
                     // becomes Drateno.
                     if ("Drateno".equals(channelCode)) {
-                        loginByDrateno(activity, _isChange, _extra, loginListener);
+                        loginByDrateno(activity, isChange, extra, loginListener);
                     } else {
-                        loginByPayChannel(activity, _isChange, _extra, loginListener);
+                        loginByPayChannel(activity, isChange, extra, loginListener);
                     }
                 } else if (loginType == LoginType.Device) {
                     // 设备登录
                     loginByDevice(activity, loginListener);
                 } else if (loginType == LoginType.Drateno) {
-                    loginByDrateno(activity, _isChange, _extra, loginListener);
+                    loginByDrateno(activity, isChange, extra, loginListener);
                 }
             }
         });
@@ -406,9 +403,9 @@ public class Yodo1AccountHelper {
      * Copies uid, token, yid, the new-user flag and the source from the server reply into the
      * shared Yodo1OpsUser. Returns false when the object or type is null, or when "data" is empty.
      */
-    public boolean saveUserInfoForOps(Activity activity, LoginType _loginType, JSONObject object) {
-        YLog.d(TAG, "saveUserInfoForOps, loginType = " + _loginType + ", msg = " + object);
-        if (object != null && _loginType != null) {
+    public boolean saveUserInfoForOps(Activity activity, LoginType loginType, JSONObject object) {
+        YLog.d(TAG, "saveUserInfoForOps, loginType = " + loginType + ", msg = " + object);
+        if (object != null && loginType != null) {
             try {
                 // The server reply wraps the user fields in a "data" string that holds JSON, not a
                 // nested object, so it is parsed a second time.
@@ -423,7 +420,7 @@ public class Yodo1AccountHelper {
                      * yid:运营后台id
                      * extra：拓展字符串，交给adapter处理
                      */
-                    String code = data.optString("uid");
+                    String uid = data.optString("uid");
                     String token = data.optString("token");
                     int isnewuser = data.optInt("isnewuser");
 
@@ -431,8 +428,8 @@ public class Yodo1AccountHelper {
                     getUser().getUser().setYid(yid);
                     // isLogin is set only when a uid is present. A reply with a token but no uid
                     // leaves the user logged out.
-                    if (!TextUtils.isEmpty(code)) {
-                        getUser().getUser().setOpsUid(code);
+                    if (!TextUtils.isEmpty(uid)) {
+                        getUser().getUser().setOpsUid(uid);
                         getUser().getUser().setIsLogin(true);
                     }
 
@@ -441,16 +438,16 @@ public class Yodo1AccountHelper {
                     }
                     // Only isnewuser == 1 means a new user. A missing field reads as 0, so it
                     // counts as an existing user.
-                    getUser().getUser().setIsNewUser(isnewuser == 1 ? true : false);
+                    getUser().getUser().setIsNewUser(isnewuser == 1);
 
                     // 登录来源: 渠道登录取当前渠道号, 否则取登录类型对应的渠道号
                     String from;
                     // A Channel login records the running channel code as its source. Other types
                     // record the code tied to their LoginType.
-                    if (_loginType == LoginType.Channel) {
+                    if (loginType == LoginType.Channel) {
                         from = YSdkUtils.getChannelCode(activity);
                     } else {
-                        from = _loginType.getChannelCode();
+                        from = loginType.getChannelCode();
                     }
                     getUser().getUser().setFrom(from);
 
