@@ -14,7 +14,7 @@ public class AccountPluginFactory {
     private static final String ACCOUNT_CODE= "account_code";
 
     private boolean accountInit = false;
-    private static final String PACKAGE_NAME = "com.drateno.plugin.account.channel.Yodo1AccountPlugin";
+    private static final String CLASS_NAME_PREFIX = "com.drateno.plugin.account.channel.Yodo1AccountPlugin";
 
     private Map<String, Yodo1AccountPluginBase> _plugins;
     private static AccountPluginFactory instance;
@@ -49,7 +49,7 @@ public class AccountPluginFactory {
                 String[] codes = unionCodes.split(",");
                 for (int i = 0; i < codes.length; i++) {
                     try {
-                        String className = PACKAGE_NAME + codes[i];
+                        String className = CLASS_NAME_PREFIX + codes[i];
                         Class<?> cls = Class.forName(className);
                         if (null != cls) {
                             // Throws ClassCastException when the class does not extend the base,

@@ -15,10 +15,10 @@ public abstract class Yodo1AccountPluginBase implements AccountLifecycle {
     public abstract String getChannelCode();
 
     /**
-     * A quite value of true requests a login without prompting; data is an opaque channel payload,
+     * A quiet value of true requests a login without prompting; data is an opaque channel payload,
      * and the result arrives through the callback.
      */
-    public abstract void login(Activity context, boolean quite, String data, AccountPluginCallback callback);
+    public abstract void login(Activity context, boolean quiet, String data, AccountPluginCallback callback);
 
     public abstract void logout(Activity context, AccountPluginCallback callback);
 
