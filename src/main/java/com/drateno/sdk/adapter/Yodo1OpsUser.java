@@ -11,19 +11,11 @@ public class Yodo1OpsUser {
     private Yodo1OpsUser() {
     }
 
-    /**
-     * The inner block locks the same class monitor that the synchronized static method already
-     * holds.
-     */
     public static synchronized Yodo1OpsUser getInstance() {
-        Yodo1OpsUser yodo1OpsUser;
-        synchronized (Yodo1OpsUser.class) {
-            if (mInstance == null) {
-                mInstance = new Yodo1OpsUser();
-            }
-            yodo1OpsUser = mInstance;
+        if (mInstance == null) {
+            mInstance = new Yodo1OpsUser();
         }
-        return yodo1OpsUser;
+        return mInstance;
     }
 
     /**
