@@ -221,9 +221,9 @@ public class UnityYodo1UserAccount implements Yodo1UserAccountInterface{
 			
 			if (data != null) {
                 // "userId" is set from getOpsUid over the same key that toJson produced.
-                JSONObject obj = new JSONObject(data.toJson());
-				obj.put("userId", data.getOpsUid());
-				jsonObj.put("data", obj);
+                JSONObject userJson = new JSONObject(data.toJson());
+				userJson.put("userId", data.getOpsUid());
+				jsonObj.put("data", userJson);
 			}
 			jsonObj.put("resulType", resultType);
 			jsonObj.put("error_code", yodoCode);
