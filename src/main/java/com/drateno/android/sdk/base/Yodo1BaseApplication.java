@@ -125,7 +125,7 @@ public class Yodo1BaseApplication extends Application {
         if(    (YAppUtils.getMetedataStr(context, "Y_SDK_LOG").equals("true"))
             || Yodo1OnlineConfig.getInstance().isTestDevice(context)
             || TextUtils.equals("1", YPropertiesUtils.getInstance().getBasicConfigValue("debugEnabled"))
-            || (YSharedPreferences.getBoolean(context, "YODO1Splash_PRIVACY_DIALOG_AGREED") && YAppUtils.isAppInstalled(context,"com.hunter.appinfomonitor"))){
+            || (YSharedPreferences.getBoolean(context, Yodo1Builder.PrivacyDialog) && YAppUtils.isAppInstalled(context,"com.hunter.appinfomonitor"))){
 
             isOpenDebugMode = true;
         }

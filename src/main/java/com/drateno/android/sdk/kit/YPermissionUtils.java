@@ -152,7 +152,7 @@ public class YPermissionUtils {
     public static boolean requestedPermissions(final Activity context, String[] versions) {
         // Before API 23, permissions are granted at install time, so there is nothing to request
         // at runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             YLog.d("YPermissionUtils, Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT + ", 无需处理权限问题 ...");
             return true;
         }

@@ -97,7 +97,7 @@ public class Yodo1GameUtils {
         try {
             String packageName = YAppUtils.getPackageName(activity);
             Uri uri = Uri.parse("market://details?id=" + packageName);
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class Yodo1GameUtils {
         // The language is saved and applied only when the helper reports a change, so repeat calls
         // with the same language do nothing.
         if(Yodo1LocaleUtils.needUpdateLocale(activity,language)) {
-            YSharedPreferences.put(activity, "Yodo1LocalLanguage", language);
+            YSharedPreferences.put(activity, Yodo1LocaleUtils.LOCALE_LANGUAGE, language);
             Yodo1LocaleUtils.updateLocale(activity, language);
         }
     }

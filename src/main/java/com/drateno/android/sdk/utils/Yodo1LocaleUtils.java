@@ -68,7 +68,7 @@ public class Yodo1LocaleUtils {
     /** 获取当前的语言 */
     public static Locale getCurrentLocale(Context context){
         Locale locale = null;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             locale = context.getResources().getConfiguration().getLocales().get(0);
         else
             locale = context.getResources().getConfiguration().locale;
