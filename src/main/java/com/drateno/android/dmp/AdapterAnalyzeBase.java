@@ -71,7 +71,7 @@ public abstract class AdapterAnalyzeBase implements AnalyticsLifecycle {
     /**
      * This overload takes an int in place of the event name.
      */
-    public void onEvent(Context context, int parameters, HashMap<String, Object> attributes) {
+    public void onEvent(Context context, int event, HashMap<String, Object> attributes) {
     }
 
     public void onPurchase(String item, int quantity, double price) {

@@ -53,18 +53,18 @@ public class Yodo1Builder {
      * Never returns null; "" when all are empty.
      */
     public String getGameAppkey() {
-        if (!TextUtils.isEmpty(game_appkey)) {
-            return game_appkey;
+        if (!TextUtils.isEmpty(gameAppkey)) {
+            return gameAppkey;
         }
         // Reads through mActivity, so setActivity must come before the first call that reaches
         // this step.
-        game_appkey = YSharedPreferences.getString(mActivity, KEY_GAME_APPKEY);
-        if (!TextUtils.isEmpty(game_appkey)) {
-            return game_appkey;
+        gameAppkey = YSharedPreferences.getString(mActivity, KEY_GAME_APPKEY);
+        if (!TextUtils.isEmpty(gameAppkey)) {
+            return gameAppkey;
         }
-        game_appkey = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_GAME_APPKEY_V2);
-        if (!TextUtils.isEmpty(game_appkey)) {
-            return game_appkey;
+        gameAppkey = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_GAME_APPKEY_V2);
+        if (!TextUtils.isEmpty(gameAppkey)) {
+            return gameAppkey;
         } else {
             return "";
         }
@@ -75,7 +75,7 @@ public class Yodo1Builder {
      * old stored value back.
      */
     public void setGameAppkey(String appkey) {
-        this.game_appkey = appkey;
+        this.gameAppkey = appkey;
         if (appkey != null) {
             YSharedPreferences.put(mActivity, KEY_GAME_APPKEY, appkey);
         }
@@ -122,5 +122,5 @@ public class Yodo1Builder {
     }
 
     private String regionCode;
-    private String game_appkey;
+    private String gameAppkey;
 }

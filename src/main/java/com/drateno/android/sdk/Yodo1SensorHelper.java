@@ -40,18 +40,18 @@ public class Yodo1SensorHelper {
      * isInit is set before the SDK is built, so a failure during setup still blocks any later init
      * attempt.
      */
-    public void init(Context context, final String TA_SERVER_URL, final String TA_APP_ID) {
+    public void init(Context context, final String serverUrl, final String appId) {
         if (isInit) {
             YLog.d(TAG, "禁止多次初始化 ");
             return;
         }
 
         isInit = true;
-        YLog.i(TAG, "Initialize ThinkingData SDK with AppKey:" + TA_APP_ID
-                + " serverURL:" + TA_SERVER_URL);
+        YLog.i(TAG, "Initialize ThinkingData SDK with AppKey:" + appId
+                + " serverURL:" + serverUrl);
 
 
-        TDConfig config = TDConfig.getInstance(context, TA_APP_ID, TA_SERVER_URL);
+        TDConfig config = TDConfig.getInstance(context, appId, serverUrl);
         
         // Old data tracking is enabled before the instance is created, because the config is read
         // when sharedInstance builds it.

@@ -121,18 +121,18 @@ public class YPermissionUtils {
 
     /**
      * @param context  上下文环境
-     * @param versions 权限数组
+     * @param permissions 权限数组
      */
-    public static void request(Activity context, String[] versions) {
+    public static void request(Activity context, String[] permissions) {
         // A null or empty array sends no request, so no result callback arrives with
         // RESULT_CODE_PERMISSON.
-        if (null != versions && versions.length > 0) {
-            requestPermission(context, versions, RESULT_CODE_PERMISSON);
+        if (null != permissions && permissions.length > 0) {
+            requestPermission(context, permissions, RESULT_CODE_PERMISSON);
         }
     }
 
-    public static void requestPermission(Activity context, String[] versions, int code) {
-        Yodo1BaseUtils.requestPermission(context, versions, code);
+    public static void requestPermission(Activity context, String[] permissions, int code) {
+        Yodo1BaseUtils.requestPermission(context, permissions, code);
     }
 
     public static boolean checkSelfPermission(Context context, String permission) {
@@ -147,9 +147,9 @@ public class YPermissionUtils {
      * 权限控制处理
      *
      * @param context  上下文环境
-     * @param versions 权限数组
+     * @param permissions 权限数组
      */
-    public static boolean requestedPermissions(final Activity context, String[] versions) {
+    public static boolean requestedPermissions(final Activity context, String[] permissions) {
         // Before API 23, permissions are granted at install time, so there is nothing to request
         // at runtime.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -157,14 +157,14 @@ public class YPermissionUtils {
             return true;
         }
 
-        if (null == versions || versions.length == 0) {
+        if (null == permissions || permissions.length == 0) {
             YLog.d("YPermissionUtils, 所需申请权限列表为空, 无需处理权限问题 ...");
             return true;
         }
         // checkPermission returns null both when everything is granted and when the package lookup
         // fails, so both cases end in the else branch and return true.
-        final String[] permissons = YPermissionUtils.checkPermission(context, versions);
-        if (null != permissons && permissons.length > 0) {
+        final String[] missingPermissions = YPermissionUtils.checkPermission(context, permissions);
+        if (null != missingPermissions && missingPermissions.length > 0) {
             new AlertDialog.Builder(context).setMessage(RR.stringTo(context, "drateno_string_permisson_hint_login"))
                     .setPositiveButton(RR.stringTo(context, "drateno_string_ok"), new OnClickListener() {
                         @Override
@@ -173,7 +173,7 @@ public class YPermissionUtils {
                             // The system request is made only after the user confirms. Choosing
                             // the negative button just dismisses the dialog, and no result
                             // follows.
-                            YPermissionUtils.request(context, permissons);
+                            YPermissionUtils.request(context, missingPermissions);
                         }
                     }).setNegativeButton(RR.stringTo(context, "drateno_string_exit_no"), new OnClickListener() {
                 @Override

@@ -164,7 +164,7 @@ public class Yodo1OnlineConfig {
                 // The HTTP callbacks come on the main looper, so the worker thread ends once the
                 // request is sent.
                 YLog.d(TAG, "子线程开始请求OnLineConfig数据。getGoogleAdId first.");
-                final String gaid = YDeviceUtils.getDeviceId(context);
+                final String deviceId = YDeviceUtils.getDeviceId(context);
                 // Runs on the worker thread after the device id is read, so the identifier check
                 // happens off the caller's thread.
                 checkIdentifier(context);
@@ -173,7 +173,7 @@ public class Yodo1OnlineConfig {
                 JSONObject dataJson = new JSONObject();
                 try {
                     dataJson.put(KEY_GAME_APP_KEY, appKey);
-                    dataJson.put("device_id", gaid);
+                    dataJson.put("device_id", deviceId);
                     dataJson.put("version", YAppUtils.getVersionName(context));
                     dataJson.put("channel", YSdkUtils.getPublishCode(context));
                     dataJson.put("sdk_type", YSdkUtils.getSdkType(context));
@@ -272,7 +272,7 @@ public class Yodo1OnlineConfig {
         time = System.currentTimeMillis();
         postRequest(context, new HttpYodo1Listener() {
             @Override
-            public void onSuccess(int i, String s, JSONObject response) {
+            public void onSuccess(int code, String msg, JSONObject response) {
                 jsonObj = response;
                 JsonUtils.writeJson(context, jsonObj, KEY_CACHE_FILE_JSON_ALL);
                 String dataIdentifier = jsonObj.optString(KEY_DATA_IDENTIFER);
@@ -297,23 +297,23 @@ public class Yodo1OnlineConfig {
                 saveReportFields(context, jsonObj);
 
                 YLog.d(TAG, "Yodo1OnlineConfigListener callback,size:" + callbacks.size());
-                for (Yodo1OnlineConfigListener temp : callbacks) {
+                for (Yodo1OnlineConfigListener listener : callbacks) {
                     // A response without a "data" object is answered with an empty string.
-                    temp.getDataFinish(i, dataObj == null ? "" : dataObj.toString());
+                    listener.getDataFinish(code, dataObj == null ? "" : dataObj.toString());
                 }
                 callbacks.clear();
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                YLog.d(TAG, "onFailure, error_code: " + i + ", error_message: " + s);
+            public void onFailure(int errorCode, String errorMessage) {
+                YLog.d(TAG, "onFailure, error_code: " + errorCode + ", error_message: " + errorMessage);
                 // Error code 10 is answered from the local cache; any other failure falls back to
                 // the CDN config.
-                if (i == 10) {
-                    JSONObject dataJen = getJsonData(context);
+                if (errorCode == 10) {
+                    JSONObject dataJson = getJsonData(context);
                     YLog.d(TAG, "Yodo1OnlineConfigListener callback,size:" + callbacks.size());
-                    for (Yodo1OnlineConfigListener temp : callbacks) {
-                        temp.getDataFinish(i, dataJen == null ? "" : dataJen.toString());
+                    for (Yodo1OnlineConfigListener listener : callbacks) {
+                        listener.getDataFinish(errorCode, dataJson == null ? "" : dataJson.toString());
                     }
                     callbacks.clear();
                 } else {
@@ -450,11 +450,11 @@ public class Yodo1OnlineConfig {
 
     private void getLocation(Context context) {
         try {
-            String[] locationSinglePermission1 = {Manifest.permission.ACCESS_COARSE_LOCATION};
-            String[] locationSinglePermission2 = {Manifest.permission.ACCESS_FINE_LOCATION};
+            String[] coarseLocationPermission = {Manifest.permission.ACCESS_COARSE_LOCATION};
+            String[] fineLocationPermission = {Manifest.permission.ACCESS_FINE_LOCATION};
 
-            boolean hasLocationPermission = YPermissionUtils.hasPermissionForManifest(context, locationSinglePermission1)
-                    || YPermissionUtils.hasPermissionForManifest(context, locationSinglePermission2);
+            boolean hasLocationPermission = YPermissionUtils.hasPermissionForManifest(context, coarseLocationPermission)
+                    || YPermissionUtils.hasPermissionForManifest(context, fineLocationPermission);
 
             // Without either location permission declared in the manifest, nothing is read and the
             // coordinates keep their previous values.
@@ -463,8 +463,8 @@ public class Yodo1OnlineConfig {
                 return;
             }
 
-            boolean validLocationPermission = YPermissionUtils.hasPermission(context, locationSinglePermission1)
-                    || YPermissionUtils.hasPermission(context, locationSinglePermission2);
+            boolean validLocationPermission = YPermissionUtils.hasPermission(context, coarseLocationPermission)
+                    || YPermissionUtils.hasPermission(context, fineLocationPermission);
 
             if (!validLocationPermission) {
                 YLog.d(TAG, "getLocation 当前应用未授权获取到定位权限");
@@ -498,20 +498,20 @@ public class Yodo1OnlineConfig {
     }
 
     public String getConfigParam(Context context, String name, String defValue) {
-        String mDefValue = defValue;
+        String value = defValue;
         try {
             JSONObject dataJson = getJsonData(context);
             // An empty value in the config is treated as absent and the caller's default is
             // returned.
             if (dataJson != null && !TextUtils.isEmpty(dataJson.optString(name))) {
-                mDefValue = dataJson.optString(name);
+                value = dataJson.optString(name);
             }
         } catch (Exception e) {
             YLog.d(TAG, e);
         }
 
-        YLog.d(TAG, "getConfigParam " + name + " = " + mDefValue);
-        return mDefValue;
+        YLog.d(TAG, "getConfigParam " + name + " = " + value);
+        return value;
     }
 
     public boolean hasData(Context context) {

@@ -40,9 +40,9 @@ public class Yodo1Analytics {
         return Yodo1Analytics.getPrivacy().isAgeRestrictedUser();
     }
 
-    public static void setHasUserConsent(boolean setUserConsent) {
-        YLog.d(TAG, "The setHasUserConsent method is called...setUserConsent:"+setUserConsent);
-        Yodo1Analytics.getPrivacy().setHasUserConsent(setUserConsent);
+    public static void setHasUserConsent(boolean hasUserConsent) {
+        YLog.d(TAG, "The setHasUserConsent method is called...setUserConsent:"+hasUserConsent);
+        Yodo1Analytics.getPrivacy().setHasUserConsent(hasUserConsent);
         helper.setPrivacy(privacy);
     }
 

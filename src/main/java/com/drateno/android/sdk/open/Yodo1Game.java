@@ -118,12 +118,10 @@ public class Yodo1Game {
      * This method is to Check if the More game panel is not empty.
      */
     public static boolean hasMoreGame() {
-        // The variable is named isEmpty, but it holds the helper's hasMoreGame result as is, so
-        // true means the panel has content.
-        boolean isEmpty = uiHelper.hasMoreGame();
-        YLog.d(TAG, "The hasMoreGame method is called, " + isEmpty);
+        boolean hasMoreGame = uiHelper.hasMoreGame();
+        YLog.d(TAG, "The hasMoreGame method is called, " + hasMoreGame);
 
-        return isEmpty;
+        return hasMoreGame;
     }
 
     public static String getSDKVersion() {
@@ -145,11 +143,9 @@ public class Yodo1Game {
      * 判断社区数据是否可用
      * */
     public static boolean hasCommunity() {
-        // As with hasMoreGame, true is returned as the helper reports it, despite the variable
-        // name.
-        boolean isEmpty = uiHelper.hasCommunity();
-        YLog.d(TAG, "The hasCommunity method is called, " + isEmpty);
-        return isEmpty;
+        boolean hasCommunity = uiHelper.hasCommunity();
+        YLog.d(TAG, "The hasCommunity method is called, " + hasCommunity);
+        return hasCommunity;
     }
 
     /*
@@ -176,12 +172,9 @@ public class Yodo1Game {
         helper.verifyActivationcode(code, callback);
     }
 
-    /**
-     * The first parameter is an Application despite its name.
-     */
-    public static void attachBaseContextApplication(Application activity, Context base) {
-        YLog.d(TAG, "The attachBaseContextApplication:" + activity);
-        helper.onApplicationAttach(activity, base);
+    public static void attachBaseContextApplication(Application application, Context base) {
+        YLog.d(TAG, "The attachBaseContextApplication:" + application);
+        helper.onApplicationAttach(application, base);
     }
 
     public static void onCreateApplication(Application application) {
