@@ -47,8 +47,7 @@ public class Yodo1Sensor{
         String serverUrl = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_URL);
         if (TextUtils.isEmpty(serverUrl))
             serverUrl = DEFAULT_PRODUCTION_URL;
-        String url = Yodo1OnlineConfig.getInstance().getConfigParam(mContext, KEY_TD_SERVER_URL, serverUrl);
-        return url;
+        return Yodo1OnlineConfig.getInstance().getConfigParam(mContext, KEY_TD_SERVER_URL, serverUrl);
     }
 
     /**
@@ -57,8 +56,7 @@ public class Yodo1Sensor{
      */
     private static String getApiKey(Context context) {
         String appId = YPropertiesUtils.getInstance().getBasicConfigValue(KEY_APP_KEY);
-        String apiKey = Yodo1OnlineConfig.getInstance().getConfigParam(mContext, KEY_TD_API_KEY, appId);
-        return apiKey;
+        return Yodo1OnlineConfig.getInstance().getConfigParam(mContext, KEY_TD_API_KEY, appId);
     }
 
     /**

@@ -186,9 +186,7 @@ public class Yodo1SensorHelper {
             YLog.d(TAG, "getDistinctId null,notInit");
             return "";
         }
-        String distinctId = tdInstance.getDistinctId();
-
-        return distinctId;
+        return tdInstance.getDistinctId();
     }
 
 
@@ -197,9 +195,7 @@ public class Yodo1SensorHelper {
             YLog.d(TAG, "getDeviceId null,notInit");
             return "";
         }
-        String deviceId = tdInstance.getDeviceId();
-
-        return deviceId;
+        return tdInstance.getDeviceId();
     }
 
     public void login(String distinctId) {

@@ -129,7 +129,7 @@ public class Yodo1OnlineConfig {
             String mills = YSharedPreferences.getString(context, KEY_TIMESTAMP_GET_DATA);
             try {
                 long ttl = Long.parseLong(ttlStr);
-                long currentTime = Long.parseLong("" + System.currentTimeMillis());
+                long currentTime = System.currentTimeMillis();
                 long sub = currentTime - Long.parseLong(mills);
                 // ttl is stored in hours and converted to milliseconds, e.g. ttl 2 gives 60 * 60 *
                 // 2 * 1000 = 7,200,000 ms.
@@ -557,7 +557,6 @@ public class Yodo1OnlineConfig {
     }
 
     public boolean isTestDevice(Context context) {
-        boolean test = YOnlineConfigUtils.getConfigData(context, "is_test_model", false);
-        return test;
+        return YOnlineConfigUtils.getConfigData(context, "is_test_model", false);
     }
 }

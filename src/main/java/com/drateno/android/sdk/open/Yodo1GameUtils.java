@@ -206,8 +206,7 @@ public class Yodo1GameUtils {
         // (case-insensitive) counts as mainland China.
         YLog.d(TAG, "call Yodo1GameUtils IsChineseMainland,Android不提供确切的判断结果");
         // 判断Android渠道：GooglePlay-->国外，其他-->国内
-        boolean result = !"GooglePlay".equalsIgnoreCase(YSdkUtils.getChannelCode(activity));
-        return result;
+        return !"GooglePlay".equalsIgnoreCase(YSdkUtils.getChannelCode(activity));
     }
 
 }
