@@ -287,9 +287,9 @@ public class Yodo1OnlineConfig {
                     YSharedPreferences.put(context, KEY_LOCATION_IDENTIFER, locationIdentifier);
                 }
                 YSharedPreferences.put(context, KEY_LOCATION_IDENTIFER_TTL, locationIdentifierTtl);
-                String msgGetData = "" + System.currentTimeMillis();
+                String timestampGetData = "" + System.currentTimeMillis();
                 // This fetch time is what checkIdentifier later compares against the ttl.
-                YSharedPreferences.put(context, KEY_TIMESTAMP_GET_DATA, msgGetData);
+                YSharedPreferences.put(context, KEY_TIMESTAMP_GET_DATA, timestampGetData);
 
                 dataObj = jsonObj.optJSONObject("data");
 

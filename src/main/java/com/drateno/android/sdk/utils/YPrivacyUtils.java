@@ -63,17 +63,17 @@ public class YPrivacyUtils {
         Uri uri = null;
         try {
             uri = Uri.parse(url);
-            String paths = uri.getPath();
+            String path = uri.getPath();
             Uri.Builder builder = uri.buildUpon();
             // A null path (e.g. an opaque URI) throws here and is caught below, so the unmodified
             // url is returned.
-            if (!paths.contains("sdkVersion"))
+            if (!path.contains("sdkVersion"))
                 builder.appendQueryParameter("sdkVersion", YSdkUtils.getSdkVersion(context));
-            if (!paths.contains("appVersion"))
+            if (!path.contains("appVersion"))
                 builder.appendQueryParameter("appVersion", String.valueOf(YAppUtils.getVersionCode(context)));
-            if (!paths.contains("gameKey"))
+            if (!path.contains("gameKey"))
                 builder.appendQueryParameter("gameKey", Yodo1Builder.getInstance().getGameAppkey());
-            if (!paths.contains("channelCode"))
+            if (!path.contains("channelCode"))
                 builder.appendQueryParameter("channelCode", YSdkUtils.getChannelCode(context));
             uri = builder.build();
         }catch (Exception e){
