@@ -74,26 +74,26 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                         // The flag separates a rewarded close (code 1) from a plain close (code
                         // 0), so Unity grants a reward only for code 1.
                         if (b) {
-                            unitySendMessage(gameobject, calback, convertToJsonString(1003, 1, ""));
+                            unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 1, ""));
                         } else {
-                            unitySendMessage(gameobject, calback, convertToJsonString(1003, 0, ""));
+                            unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 0, ""));
                         }
                     }
 
                     @Override
                     public void onVideoShow() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1003, 4, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 4, ""));
                     }
 
                     @Override
                     public void onVideoShowFailed(AdErrorCode adErrorCode) {
                         // The error code is dropped; Unity receives only -1 with no detail.
-                        unitySendMessage(gameobject, calback, convertToJsonString(1003, -1, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, -1, ""));
                     }
 
                     @Override
                     public void onVideoClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1003, 2, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 2, ""));
                     }
                 });
             }
@@ -123,22 +123,22 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                 Yodo1Advert.showInterstitial(activity, placementId, new InterstitialCallback() {
                     @Override
                     public void onInterstitialClosed() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1002, 0, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 0, ""));
                     }
 
                     @Override
                     public void onInterstitialShowSucceeded() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1002, 4, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 4, ""));
                     }
 
                     @Override
                     public void onInterstitialShowFailed(AdErrorCode adErrorCode) {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1002, -1, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, -1, ""));
                     }
 
                     @Override
                     public void onInterstitialClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1002, 2, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 2, ""));
                     }
                 });
             }
@@ -167,22 +167,22 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                 Yodo1AdvertHelper.getInstance().showNativeAd(activity, placementId, px, py, pw, ph, new NativeCallback() {
                     @Override
                     public void onNativeClosed() {
-                        unitySendMessage(gameobject, callback, convertToJsonString(1005, 0, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_NATIVE, 0, ""));
                     }
 
                     @Override
                     public void onNativeShow() {
-                        unitySendMessage(gameobject, callback, convertToJsonString(1005, 4, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_NATIVE, 4, ""));
                     }
 
                     @Override
                     public void onNativeShowFailed(AdErrorCode adErrorCode) {
-                        unitySendMessage(gameobject, callback, convertToJsonString(1005, -1, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_NATIVE, -1, ""));
                     }
 
                     @Override
                     public void onNativeClicked() {
-                        unitySendMessage(gameobject, callback, convertToJsonString(1005, 2, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_NATIVE, 2, ""));
                     }
                 });
             }
@@ -226,22 +226,22 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                 Yodo1Advert.showBanner(activity, placementId, new BannerCallback() {
                     @Override
                     public void onBannerClosed() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1001, 0, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 0, ""));
                     }
 
                     @Override
                     public void onBannerShow() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1001, 4, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 4, ""));
                     }
 
                     @Override
                     public void onBannerShowFailed(AdErrorCode adErrorCode) {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1001, -1, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, -1, ""));
                     }
 
                     @Override
                     public void onBannerClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(1001, 2, ""));
+                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 2, ""));
                     }
                 });
             }
@@ -325,12 +325,12 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                     public void onRewardGameShowFailed(String data) {
                         // Failures put the SDK data under "error" and successes under "reward",
                         // and both carry no "code" field, unlike the other ad kinds.
-                        unitySendMessage(gameobject, callback, convertToRewardJsonString(1007, null, data));
+                        unitySendMessage(gameobject, callback, convertToRewardJsonString(UnityFlag.FLAG_REWARD, null, data));
                     }
 
                     @Override
                     public void onRewardGameRewarded(String data) {
-                        unitySendMessage(gameobject, callback, convertToRewardJsonString(1007, data, null));
+                        unitySendMessage(gameobject, callback, convertToRewardJsonString(UnityFlag.FLAG_REWARD, data, null));
                     }
                 });
             }
