@@ -36,30 +36,30 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     }
 
     @Override
-    public void setPersonal(boolean isp) {
-        Yodo1Advert.setPersonal(isp);
+    public void setPersonal(boolean isPersonal) {
+        Yodo1Advert.setPersonal(isPersonal);
     }
 
     /**
-     * Routes all results back to the named Unity game object and method; "calback" is the method
+     * Routes all results back to the named Unity game object and method; "callback" is the method
      * name passed in from Unity.
      */
-    public void unitySendMessage(String gameobject, String calback, String msg) {
-        Yodo1MasAdapter.sendMessage(gameobject, calback, msg);
+    public void unitySendMessage(String gameobject, String callback, String msg) {
+        Yodo1MasAdapter.sendMessage(gameobject, callback, msg);
     }
 
     /* ---------------------------------------------- */
     /* ---------------------视频广告 -------------------*/
     /* ---------------------------------------------- */
     @Override
-    public void showVideo(String gameobject, String calback) {
+    public void showVideo(String gameobject, String callback) {
         // Overloads without a placement use "default", so each ad kind with and without a
         // placement goes through the same code path.
-        showVideo(gameobject, calback, "default");
+        showVideo(gameobject, callback, "default");
     }
 
     @Override
-    public void showVideo(final String gameobject, final String calback, final String placementId) {
+    public void showVideo(final String gameobject, final String callback, final String placementId) {
         // Assumes the builder already holds an activity; a null activity throws here before any
         // callback can reach Unity.
         final Activity activity = Yodo1Builder.getInstance().getActivity();
@@ -70,30 +70,30 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
             public void run() {
                 Yodo1Advert.showVideo(activity, placementId, new VideoCallback() {
                     @Override
-                    public void onVideoClosed(boolean b) {
+                    public void onVideoClosed(boolean isFinish) {
                         // The flag separates a rewarded close (code 1) from a plain close (code
                         // 0), so Unity grants a reward only for code 1.
-                        if (b) {
-                            unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 1, ""));
+                        if (isFinish) {
+                            unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_VIDEO, 1, ""));
                         } else {
-                            unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 0, ""));
+                            unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_VIDEO, 0, ""));
                         }
                     }
 
                     @Override
                     public void onVideoShow() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 4, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_VIDEO, 4, ""));
                     }
 
                     @Override
                     public void onVideoShowFailed(AdErrorCode adErrorCode) {
                         // The error code is dropped; Unity receives only -1 with no detail.
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, -1, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_VIDEO, -1, ""));
                     }
 
                     @Override
                     public void onVideoClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_VIDEO, 2, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_VIDEO, 2, ""));
                     }
                 });
             }
@@ -110,12 +110,12 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     /* ----------------- Interstital -----------------*/
     /* ---------------------------------------------- */
     @Override
-    public void showInterstitial(String gameobject, String calback) {
-        showInterstitial(gameobject, calback, "default");
+    public void showInterstitial(String gameobject, String callback) {
+        showInterstitial(gameobject, callback, "default");
     }
 
     @Override
-    public void showInterstitial(final String gameobject, final String calback, final String placementId) {
+    public void showInterstitial(final String gameobject, final String callback, final String placementId) {
         final Activity activity = Yodo1Builder.getInstance().getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -123,22 +123,22 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                 Yodo1Advert.showInterstitial(activity, placementId, new InterstitialCallback() {
                     @Override
                     public void onInterstitialClosed() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 0, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 0, ""));
                     }
 
                     @Override
                     public void onInterstitialShowSucceeded() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 4, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 4, ""));
                     }
 
                     @Override
                     public void onInterstitialShowFailed(AdErrorCode adErrorCode) {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, -1, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, -1, ""));
                     }
 
                     @Override
                     public void onInterstitialClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 2, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_INTERSTITIAL, 2, ""));
                     }
                 });
             }
@@ -206,19 +206,19 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     /* -----------------banner 广告 -----------------*/
     /* ---------------------------------------------- */
     @Deprecated
-    public void ShowBanner(String gameobject, String calback) {
+    public void ShowBanner(String gameobject, String callback) {
         // Capitalised members are kept under their old names and forward to the lower-case
         // versions.
-        showBanner(gameobject, calback, "default");
+        showBanner(gameobject, callback, "default");
     }
 
     @Override
-    public void showBanner(String gameobject, String calback) {
-        showBanner(gameobject, calback, "default");
+    public void showBanner(String gameobject, String callback) {
+        showBanner(gameobject, callback, "default");
     }
 
     @Override
-    public void showBanner(final String gameobject, final String calback, final String placementId) {
+    public void showBanner(final String gameobject, final String callback, final String placementId) {
         final Activity activity = Yodo1Builder.getInstance().getActivity();
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -226,22 +226,22 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
                 Yodo1Advert.showBanner(activity, placementId, new BannerCallback() {
                     @Override
                     public void onBannerClosed() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 0, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_BANNER, 0, ""));
                     }
 
                     @Override
                     public void onBannerShow() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 4, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_BANNER, 4, ""));
                     }
 
                     @Override
                     public void onBannerShowFailed(AdErrorCode adErrorCode) {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, -1, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_BANNER, -1, ""));
                     }
 
                     @Override
                     public void onBannerClicked() {
-                        unitySendMessage(gameobject, calback, convertToJsonString(UnityFlag.FLAG_BANNER, 2, ""));
+                        unitySendMessage(gameobject, callback, convertToJsonString(UnityFlag.FLAG_BANNER, 2, ""));
                     }
                 });
             }

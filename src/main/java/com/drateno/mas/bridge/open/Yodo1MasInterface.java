@@ -9,17 +9,17 @@ import android.app.Activity;
 public interface Yodo1MasInterface {
     void initSDK(Activity activity, String appKey);
 
-    void setPersonal(boolean isp);
+    void setPersonal(boolean isPersonal);
 
-    void showVideo(String gameobject, String calback);
+    void showVideo(String gameobject, String callback);
 
-    void showVideo(String gameobject, String calback, String placementId);
+    void showVideo(String gameobject, String callback, String placementId);
 
     boolean videoIsReady();
 
-    void showInterstitial(String gameobject, String calback);
+    void showInterstitial(String gameobject, String callback);
 
-    void showInterstitial(String gameobject, String calback, String placementId);
+    void showInterstitial(String gameobject, String callback, String placementId);
 
     boolean interstitialIsReady();
 
@@ -31,9 +31,9 @@ public interface Yodo1MasInterface {
 
     boolean nativeIsReady();
 
-    void showBanner(String gameobject, String calback);
+    void showBanner(String gameobject, String callback);
 
-    void showBanner(String gameobject, String calback, String placementId);
+    void showBanner(String gameobject, String callback, String placementId);
 
     void setBannerAlign(int align);
 
