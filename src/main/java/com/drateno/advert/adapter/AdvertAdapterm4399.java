@@ -153,7 +153,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
 
                 // The splash is drawn into the activity content view, so the activity must already
                 // have its layout set.
-                ViewGroup containerViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup containerViewGroup = activity.findViewById(android.R.id.content);
                 AdUnionSplash adUnionSplash = new AdUnionSplash();
                 adUnionSplash.loadSplashAd(activity, containerViewGroup, id, new OnAuSplashAdListener() {
                     @Override
@@ -219,7 +219,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
 
         // The full-screen container is added to the content view once, at initialisation. It stays
         // empty until an ad is shown, and it is emptied again on close.
-        FrameLayout frameLayout = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.findViewById(android.R.id.content);
         container = new FrameLayout(activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;

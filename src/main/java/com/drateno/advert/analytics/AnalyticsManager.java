@@ -106,7 +106,7 @@ public class AnalyticsManager {
                 .containsKey(adPlatformName.toLowerCase()))
             return null;
 
-        AdapterAdvertBase adapter = (AdapterAdvertBase) Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(adPlatformName.toLowerCase());
+        AdapterAdvertBase adapter = Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(adPlatformName.toLowerCase());
         // Empty string here, but null above when no adapter key exists; callers get different
         // values for these two cases.
         if (adapter == null)
