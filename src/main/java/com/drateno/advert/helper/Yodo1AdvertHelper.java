@@ -410,7 +410,7 @@ public class Yodo1AdvertHelper {
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 YLog.d(TAG, "showInterstitialAd onEvent, error code: " + errorCode + ",errorMsg:" + errorMsg + ", advert code: " + advertCode);
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Interstitial,
-                        -1, placementId, impressionJsonObj);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementId, impressionJsonObj);
                 // The last entry reports ADVERT_ERROR_LOADED_FAILED once. The method still returns
                 // true, because the outcome is asynchronous.
                 if (index < interstitialAdList.size() - 1) {
@@ -655,7 +655,7 @@ public class Yodo1AdvertHelper {
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Video,
-                        -1, placementId, impressionJsonObject);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementId, impressionJsonObject);
                 if (index < videoAdList.size() - 1) {
                     index += 1;
                     String nextAdCode = videoAdList.get(index);
@@ -948,7 +948,7 @@ public class Yodo1AdvertHelper {
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Banner,
-                        -1, placementIdTag, impressionJsonObj);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementIdTag, impressionJsonObj);
                 if (index < bannerAdList.size() - 1) {
                     index += 1;
                     String adCode = bannerAdList.get(index);
