@@ -28,7 +28,7 @@ public class YAdvertOnlineConfigUtils {
     /**
      * True when the ads are set for simplified-Chinese users only and this user is not one.
      */
-    static boolean isTrunOnAdForChina(Context context) {
+    static boolean isTurnOnAdForChina(Context context) {
         Locale locale = Locale.getDefault();
         boolean chinese = "zh".equals(locale.getLanguage()) && "CN".equals(locale.getCountry());
         return ON.equals(param(context, KEY_AD_FOR_CHINA, "off")) && !chinese;
@@ -55,7 +55,7 @@ public class YAdvertOnlineConfigUtils {
         return millis(context, KEY_INTERSTITIAL_INTERVAL, 0);
     }
 
-    static long getNativeAdvertInterstitial(Context context) {
+    static long getIntervalAdvertNative(Context context) {
         return millis(context, KEY_NATIVE_INTERVAL, 0);
     }
 
@@ -63,7 +63,7 @@ public class YAdvertOnlineConfigUtils {
         return millis(context, KEY_BANNER_SWITCHING_CYCLE, 30000);
     }
 
-    static boolean isTrunOnYodo1Ads(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
+    static boolean isTurnOnYodo1Ads(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
         return ON.equals(param(context, advertType + KEY_SWITCH, "off"));
     }
 

@@ -148,7 +148,7 @@ public class Yodo1AdvertHelper {
                 }
 
                 // 是否只开启中文广告
-                if (YAdvertOnlineConfigUtils.isTrunOnAdForChina(activity)) {
+                if (YAdvertOnlineConfigUtils.isTurnOnAdForChina(activity)) {
                     YLog.d(TAG, "Drateno ad have been configured for simplified Chinese users only.");
                     return;
                 }
@@ -879,7 +879,7 @@ public class Yodo1AdvertHelper {
 
             private int index = 0;
             private long time = 0;
-            private boolean disPlaySuccessful = false;
+            private boolean displaySuccessful = false;
             final JSONObject impressionJsonObj = new JSONObject();
 
             @Override
@@ -921,7 +921,7 @@ public class Yodo1AdvertHelper {
                             YLog.d(TAG, "Banner列表唯一  中止循环");
                             return;
                         }
-                        disPlaySuccessful = true;
+                        displaySuccessful = true;
                         YLog.d(TAG, "Time2 == " + System.currentTimeMillis() + "   " + advertCode);
                         YLog.d(TAG, "Time3 == " + (System.currentTimeMillis() - time) + "   " + advertCode);
                         YLog.d(TAG, "Banner正常播放  advertCode == " + advertCode);
@@ -959,8 +959,8 @@ public class Yodo1AdvertHelper {
                     // If at least one banner showed during this rotation, a full run of failures
                     // restarts from entry 0 instead of reporting failure. The flag is cleared so
                     // that a second full run of failures does report it.
-                    if (disPlaySuccessful) {
-                        disPlaySuccessful = false;
+                    if (displaySuccessful) {
+                        displaySuccessful = false;
                         index = 0;
                         String adCode = bannerAdList.get(index);
                         hideBanner(activity);
@@ -1134,7 +1134,7 @@ public class Yodo1AdvertHelper {
         }
 
         // 检查广告间隔
-        long interval = YAdvertOnlineConfigUtils.getNativeAdvertInterstitial(activity);
+        long interval = YAdvertOnlineConfigUtils.getIntervalAdvertNative(activity);
         long now = System.currentTimeMillis();
         // nativeShowTimes is set only on a successful display, like the interstitial interval.
         if (now - nativeShowTimes < interval) {
@@ -1296,7 +1296,7 @@ public class Yodo1AdvertHelper {
      */
     private void initSplashAds(final Context context) {
         // 判断开关，开关关闭则不初始化闪屏广告
-        if (!YAdvertOnlineConfigUtils.isTrunOnYodo1Ads(context, Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
+        if (!YAdvertOnlineConfigUtils.isTurnOnYodo1Ads(context, Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
             YLog.d(TAG, "Initialize splash failed, the switch is turn off.");
             return;
         }
@@ -1601,7 +1601,7 @@ public class Yodo1AdvertHelper {
      */
     private void initAdvertList(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
         YLog.d(TAG, "initAdvertList call ...advertType:" + advertType);
-        if (!YAdvertOnlineConfigUtils.isTrunOnYodo1Ads(context, advertType)) {
+        if (!YAdvertOnlineConfigUtils.isTurnOnYodo1Ads(context, advertType)) {
             String name = ("" + advertType).replace("Platform_", "");
             YLog.d(TAG, "Initialize " + name + " failed, the switch is turn off.");
             return;
