@@ -46,7 +46,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
      * Both placement ids are static, so every adapter instance shares the last value read from
      * config.
      */
-    private static String videoid;
+    private static String videoId;
     private static String interId;
     private AdUnionRewardVideo videoAd;
 
@@ -116,9 +116,9 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String message) {
                 setInitialized(false);
-                initializeCallback.onInitializeFailed(0, 0, "Init onFailed, " + s, getAdvertCode());
+                initializeCallback.onInitializeFailed(0, 0, "Init onFailed, " + message, getAdvertCode());
             }
         });
 
@@ -171,9 +171,9 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
                     }
 
                     @Override
-                    public void onSplashLoadFailed(String s) {
-                        YLog.i(TAG, "SplashAd onSplashLoadFailed, message: " + s);
-                        callback.onAdError(3, s, getAdvertCode());
+                    public void onSplashLoadFailed(String message) {
+                        YLog.i(TAG, "SplashAd onSplashLoadFailed, message: " + message);
+                        callback.onAdError(3, message, getAdvertCode());
                     }
 
                     @Override
@@ -244,7 +244,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
                 container.removeAllViews();
             }
 
-            FrameLayout.LayoutParams listViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams adViewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 YLog.d(TAG, "showIntersititalAdvert, orientation: 竖屏广告");
@@ -254,12 +254,12 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
                 // In landscape, the 400 px margins on each side keep the wrap-content native view
                 // away from the screen edges. For example, on a 1920 px wide screen the view may
                 // be at most 1120 px wide.
-                listViewLp.leftMargin = 400;
-                listViewLp.rightMargin = 400;
+                adViewLp.leftMargin = 400;
+                adViewLp.rightMargin = 400;
             }
-            listViewLp.gravity = Gravity.CENTER;
+            adViewLp.gravity = Gravity.CENTER;
 
-            interstitialView.setLayoutParams(listViewLp);
+            interstitialView.setLayoutParams(adViewLp);
             // The gravity is centred on whichever layout type the SDK returned. Other view types
             // keep their own gravity and rely only on the layout params.
             if (interstitialView instanceof FrameLayout) {
@@ -375,18 +375,18 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
             return;
         }
 
-        videoid = Yodo1OnlineConfigAgent.getKeyConfigParam(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_4399_VIDEO_ID);
+        videoId = Yodo1OnlineConfigAgent.getKeyConfigParam(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_4399_VIDEO_ID);
 
-        YLog.i(TAG, " videoid:" + videoid);
+        YLog.i(TAG, " videoid:" + videoId);
 
-        if (TextUtils.isEmpty(videoid)) {
+        if (TextUtils.isEmpty(videoId)) {
             callback.onInitializeFailed(5, 0, "videoId is null", getAdvertCode());
             return;
         }
 
         // Construction alone begins the load, so reloadVideoAdvert only records the callback and
         // never requests a new ad itself.
-        videoAd = new AdUnionRewardVideo(activity, videoid, adVideoListener);
+        videoAd = new AdUnionRewardVideo(activity, videoId, adVideoListener);
         setVideoInitialized(true);
         callback.onInitializeSuccess(getAdvertCode());
 
@@ -423,7 +423,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
 
         @Override
         public void onVideoAdLoaded() {
-            YLog.i(TAG, "VideoAd onVideoAdLoaded,video_id:" + videoid);
+            YLog.i(TAG, "VideoAd onVideoAdLoaded,video_id:" + videoId);
             setVideoLoaded(true);
 
             if (getReloadVideoCallback() != null) {
@@ -434,7 +434,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
 
         @Override
         public void onVideoAdShow() {
-            YLog.i(TAG, "VideoAd onVideoAdShow,video_id:" + videoid);
+            YLog.i(TAG, "VideoAd onVideoAdShow,video_id:" + videoId);
             if (getVideoCallback() != null) {
                 getVideoCallback().onEvent(4, getAdvertCode());
             }
@@ -443,7 +443,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
         @Override
         public void onVideoAdFailed(String message) {
 
-            YLog.e(TAG, "VideoAd onVideoAdFailed,video_id:" + videoid + " message: " + message);
+            YLog.e(TAG, "VideoAd onVideoAdFailed,video_id:" + videoId + " message: " + message);
             // A failure also clears the loaded flag, so videoAdvertIsLoaded stays false until the
             // SDK reports a new load.
             setVideoLoaded(false);
@@ -455,7 +455,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
         @Override
         public void onVideoAdClicked() {
 
-            YLog.i(TAG, "VideoAd onVideoAdClicked,video_id:" + videoid);
+            YLog.i(TAG, "VideoAd onVideoAdClicked,video_id:" + videoId);
             if (getVideoCallback() != null) {
                 getVideoCallback().onEvent(2, getAdvertCode());
             }
@@ -464,7 +464,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
         @Override
         public void onVideoAdClosed() {
 
-            YLog.i(TAG, "VideoAd onVideoAdClosed,video_id:" + videoid);
+            YLog.i(TAG, "VideoAd onVideoAdClosed,video_id:" + videoId);
             if (getVideoCallback() != null) {
                 getVideoCallback().onEvent(0, getAdvertCode());
             }
@@ -473,7 +473,7 @@ public class AdvertAdapterm4399 extends AdapterAdvertBase {
         @Override
         public void onVideoAdComplete() {
 
-            YLog.i(TAG, "VideoAd onVideoAdComplete,video_id:" + videoid);
+            YLog.i(TAG, "VideoAd onVideoAdComplete,video_id:" + videoId);
             if (getVideoCallback() != null) {
                 getVideoCallback().onEvent(5, getAdvertCode());
             }
