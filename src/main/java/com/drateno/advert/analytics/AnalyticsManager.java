@@ -76,14 +76,14 @@ public class AnalyticsManager {
      * Returns null for Splash, Native or any other type, so adType is omitted for those.
      */
     private static String getAdType4Sensor(AdvertType adType) {
-        String adResult = null;
+        String adTypeStr = null;
         if (adType == AdvertType.Interstitial)
-            adResult = "interstitialAd";
+            adTypeStr = "interstitialAd";
         else if (adType == AdvertType.Video)
-            adResult = "videoAd";
+            adTypeStr = "videoAd";
         else if (adType == AdvertType.Banner)
-            adResult = "bannerAd";
-        return adResult;
+            adTypeStr = "bannerAd";
+        return adTypeStr;
     }
 
     private static String getAdResult4Sensor(AdResult adResult) {

@@ -20,24 +20,24 @@ public class AppsflyerUtils {
 	 * absent, the event is dropped with a log line.
 	 */
 	@SuppressWarnings("unchecked")
-	public static void trackEvent(String objEvent, String advertCode,
-			String objResult, String type) {
+	public static void trackEvent(String eventName, String advertCode,
+			String showResult, String type) {
 
-		YLog.d(TAG, "trackEvent:" + objEvent + " advertCode:" + advertCode
-				+ " showResult:" + objResult + " type:" + type);
+		YLog.d(TAG, "trackEvent:" + eventName + " advertCode:" + advertCode
+				+ " showResult:" + showResult + " type:" + type);
 
 		// Raw map matches the Map parameter of the reflected method.
 		HashMap eventValue = new HashMap();
 		eventValue.put(AnalyticsConst.AdvertCode, advertCode);
-		eventValue.put(AnalyticsConst.Result, objResult);
+		eventValue.put(AnalyticsConst.Result, showResult);
 		eventValue.put(AD_TYPE, type);
 
-		Class<?> objInsance = null;
+		Class<?> analyticsClass = null;
 		try {
-			objInsance = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
-			Method add = objInsance.getMethod("onCustomEventAppsflyer", String.class, Map.class);
+			analyticsClass = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
+			Method method = analyticsClass.getMethod("onCustomEventAppsflyer", String.class, Map.class);
 			// A new instance is created for every event.
-			add.invoke(objInsance.newInstance(), objEvent, eventValue);
+			method.invoke(analyticsClass.newInstance(), eventName, eventValue);
 		} catch (Exception e) {
 			YLog.d(TAG, "com.drateno.android.sdk.open.Yodo1Analytics was not found");
 		}

@@ -54,9 +54,9 @@ public class ReflectionMethodManager {
         Map<String, Object> properties = jsonObjectToMap(jsonObject);
         YLog.d(TAG, properties.toString());
         try {
-            Class<?> objInsance = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
-            Method add = objInsance.getMethod("onCustomEvent", String.class, Map.class);
-            add.invoke(objInsance.newInstance(), event, properties);
+            Class<?> analyticsClass = Class.forName("com.drateno.android.sdk.open.Yodo1Analytics");
+            Method method = analyticsClass.getMethod("onCustomEvent", String.class, Map.class);
+            method.invoke(analyticsClass.newInstance(), event, properties);
         } catch (Exception e) {
             YLog.d(TAG, e);
         }
@@ -67,26 +67,26 @@ public class ReflectionMethodManager {
      * and a bad entry only skips itself.
      */
     private static void appendReportFields(Context context, JSONObject jsonObject) {
-        JSONArray page = Yodo1OnlineConfig.getInstance().getReportFields(context);
-        if (page == null) return;
-        for (int i = 0; i < page.length(); i++) {
-            JSONObject condition;
+        JSONArray reportFields = Yodo1OnlineConfig.getInstance().getReportFields(context);
+        if (reportFields == null) return;
+        for (int i = 0; i < reportFields.length(); i++) {
+            JSONObject field;
             try {
-                condition = page.getJSONObject(i);
+                field = reportFields.getJSONObject(i);
                 String key = null;
                 String value = "";
 
-                if (condition.has("key")) {
-                    key = condition.getString("key");
+                if (field.has("key")) {
+                    key = field.getString("key");
                 }
-                if (condition.has("value")) {
-                    value = condition.getString("value");
+                if (field.has("value")) {
+                    value = field.getString("value");
                 }
                 if (!TextUtils.isEmpty(key)) {
                     jsonObject.put(key, value);
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
