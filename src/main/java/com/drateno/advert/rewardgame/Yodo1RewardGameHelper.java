@@ -206,7 +206,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
                 YLog.d(TAG, "onPageFinished: ");
 
                 cancelTimer();
-                callJsMethord("deviceInfoResult", RewardGameJsonUtil.getDeviceInfoResultJson(activity, context));
+                callJsMethod("deviceInfoResult", RewardGameJsonUtil.getDeviceInfoResultJson(activity, context));
             }
 
             @Override
@@ -284,7 +284,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
         mWebView.setVisibility(View.GONE);
     }
 
-    private void callJsMethord(String methodName, String argument) {
+    private void callJsMethod(String methodName, String argument) {
         String url = "javascript:";
         if (!TextUtils.isEmpty(argument)) {
             url += (methodName + "('" + argument.replace("\\", "\\\\").replace("'", "\\'") + "')");
@@ -319,7 +319,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
         public void onVideoShowFailed(AdErrorCode errorCode) {
             YLog.d(TAG, "onVideoShowFailed() called with: errorCode = [" + errorCode + "]");
             if(Looper.myLooper() == Looper.getMainLooper()) {
-                getInstance().callJsMethord("adStartResult", RewardGameJsonUtil.getAdStateJson(1));
+                getInstance().callJsMethod("adStartResult", RewardGameJsonUtil.getAdStateJson(1));
             }
         }
 
@@ -348,7 +348,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
     private void doAdEnd(Activity activity, final JSONObject jsonObject) {
         YLog.d(TAG, "doAdEnd:");
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            getInstance().callJsMethord("adEndResult", jsonObject.toString());
+            getInstance().callJsMethod("adEndResult", jsonObject.toString());
         }else{
             if (activity == null) {
                 return;
@@ -356,7 +356,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    getInstance().callJsMethord("adEndResult", jsonObject.toString());
+                    getInstance().callJsMethod("adEndResult", jsonObject.toString());
                 }
             });
         }
@@ -512,14 +512,14 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
         }
 
         @JavascriptInterface
-        public String deviceInfo(String meg) {
-            YLog.d(TAG, "deviceInfo() called with: msg = [" + meg + "]");
+        public String deviceInfo(String msg) {
+            YLog.d(TAG, "deviceInfo() called with: msg = [" + msg + "]");
             return getInstance().doGetDeviceInfo(weakReference.get());
         }
 
         @JavascriptInterface
-        public String adStart(String meg) {
-            YLog.d(TAG, "adStart() called with: msg = [" + meg + "]");
+        public String adStart(String msg) {
+            YLog.d(TAG, "adStart() called with: msg = [" + msg + "]");
             return getInstance().doAdStart(weakReference.get());
         }
 
