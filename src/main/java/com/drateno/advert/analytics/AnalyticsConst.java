@@ -7,9 +7,9 @@ package com.drateno.advert.analytics;
 public class AnalyticsConst {
     public static final String AdvertCode = "AdvertCode";
     public static final String Result = "Result";
-    public static final String ShowResulet_success = "success";
-    public static final String ShowResulet_finish = "finish";
-    public static final String ShowResulet_close = "close";
-    public static final String ShowResulet_click = "click";
-    public static final String ShowResulet_failed = "fail";
+    public static final String ShowResult_success = "success";
+    public static final String ShowResult_finish = "finish";
+    public static final String ShowResult_close = "close";
+    public static final String ShowResult_click = "click";
+    public static final String ShowResult_failed = "fail";
 }
