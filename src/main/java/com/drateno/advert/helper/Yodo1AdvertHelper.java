@@ -1573,10 +1573,10 @@ public class Yodo1AdvertHelper {
             AdvertBean bean = needSortPlay.get(i);
             // playTimes is already incremented by showEnd before this runs, so it is at least 1
             // here and the division never hits zero.
-            float percentage_played = bean.playedTimes / (float) playTimes;
-            YLog.d(TAG, bean.advertCode + " percentage_played : " + percentage_played);
+            float percentagePlayed = bean.playedTimes / (float) playTimes;
+            YLog.d(TAG, bean.advertCode + " percentage_played : " + percentagePlayed);
             YLog.d(TAG, bean.advertCode + " bean.percentage : " + bean.percentage);
-            if (percentage_played < bean.percentage) {
+            if (percentagePlayed < bean.percentage) {
                 playList.add(bean.advertCode);
             } else {
                 weightPlay.add(bean.advertCode);
@@ -1644,14 +1644,14 @@ public class Yodo1AdvertHelper {
 
         // 测试模式，使用Yodo1测试广告
         if (Yodo1OnlineConfig.getInstance().isTestDevice(context)) {
-            AdvertBean test_bean = new AdvertBean();
-            test_bean.advertCode = "drateno";
-            test_bean.weight = 1;
-            test_bean.maxPlayedTimes = -1;
-            adList.add(test_bean.advertCode);
+            AdvertBean testBean = new AdvertBean();
+            testBean.advertCode = "drateno";
+            testBean.weight = 1;
+            testBean.maxPlayedTimes = -1;
+            adList.add(testBean.advertCode);
             YLog.d(TAG, "初始化 Test Mode [" + advertType + "]播放列表：" + adList);
             YLog.e(TAG, "onlineConfigTest开启，添加使用Yodo1测试广告(已经移除)");
-            adBeans.add(test_bean);
+            adBeans.add(testBean);
             return;
         }
 
