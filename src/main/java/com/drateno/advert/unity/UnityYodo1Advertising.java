@@ -107,7 +107,7 @@ public class UnityYodo1Advertising implements Yodo1MasInterface {
     }
 
     /* ---------------------------------------------- */
-    /* ----------------- Interstital -----------------*/
+    /* ----------------- Interstitial ----------------*/
     /* ---------------------------------------------- */
     @Override
     public void showInterstitial(String gameobject, String callback) {
