@@ -148,7 +148,7 @@ public class Yodo1AdvertHelper {
                 }
 
                 // 是否只开启中文广告
-                if (YAdvertOnlineConfigUtils.isTrunOnAdForChina(activity)) {
+                if (YAdvertOnlineConfigUtils.isTurnOnAdForChina(activity)) {
                     YLog.d(TAG, "Drateno ad have been configured for simplified Chinese users only.");
                     return;
                 }
@@ -410,7 +410,7 @@ public class Yodo1AdvertHelper {
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 YLog.d(TAG, "showInterstitialAd onEvent, error code: " + errorCode + ",errorMsg:" + errorMsg + ", advert code: " + advertCode);
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Interstitial,
-                        -1, placementId, impressionJsonObj);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementId, impressionJsonObj);
                 // The last entry reports ADVERT_ERROR_LOADED_FAILED once. The method still returns
                 // true, because the outcome is asynchronous.
                 if (index < interstitialAdList.size() - 1) {
@@ -655,7 +655,7 @@ public class Yodo1AdvertHelper {
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Video,
-                        -1, placementId, impressionJsonObject);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementId, impressionJsonObject);
                 if (index < videoAdList.size() - 1) {
                     index += 1;
                     String nextAdCode = videoAdList.get(index);
@@ -879,7 +879,7 @@ public class Yodo1AdvertHelper {
 
             private int index = 0;
             private long time = 0;
-            private boolean disPlaySuccessful = false;
+            private boolean displaySuccessful = false;
             final JSONObject impressionJsonObj = new JSONObject();
 
             @Override
@@ -921,7 +921,7 @@ public class Yodo1AdvertHelper {
                             YLog.d(TAG, "Banner列表唯一  中止循环");
                             return;
                         }
-                        disPlaySuccessful = true;
+                        displaySuccessful = true;
                         YLog.d(TAG, "Time2 == " + System.currentTimeMillis() + "   " + advertCode);
                         YLog.d(TAG, "Time3 == " + (System.currentTimeMillis() - time) + "   " + advertCode);
                         YLog.d(TAG, "Banner正常播放  advertCode == " + advertCode);
@@ -948,7 +948,7 @@ public class Yodo1AdvertHelper {
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Banner,
-                        -1, placementIdTag, impressionJsonObj);
+                        AnalyticsManager.AD_IMPRESSION_FAIL_CODE, placementIdTag, impressionJsonObj);
                 if (index < bannerAdList.size() - 1) {
                     index += 1;
                     String adCode = bannerAdList.get(index);
@@ -959,8 +959,8 @@ public class Yodo1AdvertHelper {
                     // If at least one banner showed during this rotation, a full run of failures
                     // restarts from entry 0 instead of reporting failure. The flag is cleared so
                     // that a second full run of failures does report it.
-                    if (disPlaySuccessful) {
-                        disPlaySuccessful = false;
+                    if (displaySuccessful) {
+                        displaySuccessful = false;
                         index = 0;
                         String adCode = bannerAdList.get(index);
                         hideBanner(activity);
@@ -1134,7 +1134,7 @@ public class Yodo1AdvertHelper {
         }
 
         // 检查广告间隔
-        long interval = YAdvertOnlineConfigUtils.getNativeAdvertInterstitial(activity);
+        long interval = YAdvertOnlineConfigUtils.getIntervalAdvertNative(activity);
         long now = System.currentTimeMillis();
         // nativeShowTimes is set only on a successful display, like the interstitial interval.
         if (now - nativeShowTimes < interval) {
@@ -1296,7 +1296,7 @@ public class Yodo1AdvertHelper {
      */
     private void initSplashAds(final Context context) {
         // 判断开关，开关关闭则不初始化闪屏广告
-        if (!YAdvertOnlineConfigUtils.isTrunOnYodo1Ads(context, Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
+        if (!YAdvertOnlineConfigUtils.isTurnOnYodo1Ads(context, Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
             YLog.d(TAG, "Initialize splash failed, the switch is turn off.");
             return;
         }
@@ -1573,10 +1573,10 @@ public class Yodo1AdvertHelper {
             AdvertBean bean = needSortPlay.get(i);
             // playTimes is already incremented by showEnd before this runs, so it is at least 1
             // here and the division never hits zero.
-            float percentage_played = bean.playedTimes / (float) playTimes;
-            YLog.d(TAG, bean.advertCode + " percentage_played : " + percentage_played);
+            float percentagePlayed = bean.playedTimes / (float) playTimes;
+            YLog.d(TAG, bean.advertCode + " percentage_played : " + percentagePlayed);
             YLog.d(TAG, bean.advertCode + " bean.percentage : " + bean.percentage);
-            if (percentage_played < bean.percentage) {
+            if (percentagePlayed < bean.percentage) {
                 playList.add(bean.advertCode);
             } else {
                 weightPlay.add(bean.advertCode);
@@ -1601,7 +1601,7 @@ public class Yodo1AdvertHelper {
      */
     private void initAdvertList(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
         YLog.d(TAG, "initAdvertList call ...advertType:" + advertType);
-        if (!YAdvertOnlineConfigUtils.isTrunOnYodo1Ads(context, advertType)) {
+        if (!YAdvertOnlineConfigUtils.isTurnOnYodo1Ads(context, advertType)) {
             String name = ("" + advertType).replace("Platform_", "");
             YLog.d(TAG, "Initialize " + name + " failed, the switch is turn off.");
             return;
@@ -1644,14 +1644,14 @@ public class Yodo1AdvertHelper {
 
         // 测试模式，使用Yodo1测试广告
         if (Yodo1OnlineConfig.getInstance().isTestDevice(context)) {
-            AdvertBean test_bean = new AdvertBean();
-            test_bean.advertCode = "drateno";
-            test_bean.weight = 1;
-            test_bean.maxPlayedTimes = -1;
-            adList.add(test_bean.advertCode);
+            AdvertBean testBean = new AdvertBean();
+            testBean.advertCode = "drateno";
+            testBean.weight = 1;
+            testBean.maxPlayedTimes = -1;
+            adList.add(testBean.advertCode);
             YLog.d(TAG, "初始化 Test Mode [" + advertType + "]播放列表：" + adList);
             YLog.e(TAG, "onlineConfigTest开启，添加使用Yodo1测试广告(已经移除)");
-            adBeans.add(test_bean);
+            adBeans.add(testBean);
             return;
         }
 
