@@ -253,7 +253,7 @@ public class ChannelAntiAddictionHelper {
 
         if (mNotifier != null) {
             YLog.d(TAG, "pushTimerEvent, event = " + event.getAction().toString() + ", title = " + event.getTitle() + ", content = " + event.getContent());
-            mNotifier.push(101, event);
+            mNotifier.push(NotifierPostman.TARGET_TIME_LIMIT_NOTIFY, event);
         }
     }
 

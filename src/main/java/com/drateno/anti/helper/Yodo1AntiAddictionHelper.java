@@ -13,6 +13,7 @@ import com.drateno.anti.callback.Yodo1CertificationCallback;
 import com.drateno.anti.callback.Yodo1UserBehaviourCallback;
 import com.drateno.anti.callback.Yodo1VerifyPurchaseCallback;
 import com.drateno.anti.constants.DateType;
+import com.drateno.anti.constants.Yodo1AntiAddictionConstants;
 import com.drateno.anti.db.AntiDBHelper;
 import com.drateno.anti.db.AntiDatabaseManager;
 import com.drateno.anti.entity.AntiUserData.PlayerType;
@@ -396,7 +397,7 @@ public class Yodo1AntiAddictionHelper {
 
         // Code 102 marks a disconnect, and 101 marks time-limit events. mNotifier is null when the
         // channel path or a failed init was used.
-        mNotifier.push(102, event);
+        mNotifier.push(NotifierPostman.TARGET_PLAYER_DISCONNECTION, event);
     }
 
     /**
@@ -472,23 +473,23 @@ public class Yodo1AntiAddictionHelper {
         UserDataManager.getInstance().getUserData().getAge();
         // Category 1 is the forbidden-period check and category 2 is the playtime check. Guests
         // get the 12011 or 11011 codes, and everyone else gets 12001 or 11001.
-        if (trigger == 1) { // 只提醒
+        if (trigger == Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE) { // 只提醒
             // checkDelay gates only reminders. End-game events are always pushed.
             if (mNotifier.checkDelay()) { // 延遲檢查
-                if (category == 1) {
+                if (category == Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN) {
                     // 回調 提前開始提醒
                     event = new Yodo1AntiAddictionEvent();
                     event.setAction(EventAction.ResumeGame);
                     event.setTitle("提示");
                     if (playType == PlayerType.Guest) {
-                        event.setEventCode(12011);
+                        event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_FORBIDDEN_TIME);
                         try {
                             event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
                         } catch (MissingAntiAddictionRulesException e) {
                             YLog.e(TAG, "callbackTimeLimit create Notify error, content miss, " + e.getMessage());
                         }
                     } else {
-                        event.setEventCode(12001);
+                        event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_FORBIDDEN_TIME);
                         try {
                             event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().earlyMinutesMsg);
                         } catch (MissingAntiAddictionRulesException e) {
@@ -496,19 +497,19 @@ public class Yodo1AntiAddictionHelper {
                         }
                     }
 
-                } else if (category == 2) {
+                } else if (category == Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME) {
                     event = new Yodo1AntiAddictionEvent();
                     event.setAction(EventAction.ResumeGame);
                     event.setTitle("提示");
                     if (playType == PlayerType.Guest) {
-                        event.setEventCode(11011);
+                        event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_PLAYED_TIME);
                         try {
                             event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().earlyMinutesMsg);
                         } catch (MissingAntiAddictionRulesException e) {
                             YLog.e(TAG, "callbackTimeLimit create Notify error, content miss, " + e.getMessage());
                         }
                     } else {
-                        event.setEventCode(11001);
+                        event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_PLAYED_TIME);
                         try {
                             event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().earlyMinutesMsg);
                         } catch (MissingAntiAddictionRulesException e) {
@@ -521,43 +522,43 @@ public class Yodo1AntiAddictionHelper {
                 }
             }
 
-        } else if (trigger == 2) { // 終止
+        } else if (trigger == Yodo1AntiAddictionConstants.FLAG_TIME_YET_END) { // 終止
 
-            if (category == 1) {
+            if (category == Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN) {
                 // 回調 終止遊戲
                 event = new Yodo1AntiAddictionEvent();
                 event.setAction(EventAction.EndGame);
                 event.setTitle("提示");
                 if (playType == PlayerType.Guest) {
-                    event.setEventCode(12011);
+                    event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_FORBIDDEN_TIME);
                     try {
                         event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
                     } catch (MissingAntiAddictionRulesException e) {
                         YLog.e(TAG, "callbackTimeLimit create Notify error, content miss, " + e.getMessage());
                     }
                 } else {
-                    event.setEventCode(12001);
+                    event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_FORBIDDEN_TIME);
                     try {
                         event.setContent(RulesManager.getInstance().getRules().forbiddenPlayRule.getRemind().forcedOfflineMsg);
                     } catch (MissingAntiAddictionRulesException e) {
                         YLog.e(TAG, "callbackTimeLimit create Notify error, content miss, " + e.getMessage());
                     }
                 }
-            } else if (category == 2) {
+            } else if (category == Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME) {
                 // 創建 回傳訊息
                 event = new Yodo1AntiAddictionEvent();
                 event.setAction(EventAction.EndGame);
                 event.setTitle("提示");
 
                 if (playType == PlayerType.Guest) {
-                    event.setEventCode(11011);
+                    event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_GUEST_PLAYED_TIME);
                     try {
                         event.setContent(RulesManager.getInstance().getRules().guestModeRule.getRemind().forcedOfflineMsg);
                     } catch (MissingAntiAddictionRulesException e) {
                         YLog.e(TAG, "callbackTimeLimit create Notify error, content miss, " + e.getMessage());
                     }
                 } else {
-                    event.setEventCode(11001);
+                    event.setEventCode(Yodo1AntiAddictionEvent.EventCode.EVENT_NOTIFY_MINOR_PLAYED_TIME);
                     try {
                         event.setContent(RulesManager.getInstance().getRules().playtimeRule.getRemind().forcedOfflineMsg);
                     } catch (MissingAntiAddictionRulesException e) {
@@ -571,12 +572,12 @@ public class Yodo1AntiAddictionHelper {
         // on trigger.
         if (event != null) {
             // 回調 回傳訊息
-            mNotifier.push(101, event);
+            mNotifier.push(NotifierPostman.TARGET_TIME_LIMIT_NOTIFY, event);
         }
 
         // Returning false tells the looper service to stop checking, so an end-game trigger
         // happens once per run. Trigger 0 and trigger 1 both keep the service running.
-        if (trigger == 2) {
+        if (trigger == Yodo1AntiAddictionConstants.FLAG_TIME_YET_END) {
             return false; // 关闭防沉迷服务
         } else {
             return true; // 防沉迷服务继续检查
@@ -607,7 +608,7 @@ public class Yodo1AntiAddictionHelper {
             // checkPlayedTime through guestModeRule.
             if (UserDataManager.getInstance().getUserData().getPlayerType() == PlayerType.Guest) {
                 // 是遊客 不進行本項驗證
-                return 0;
+                return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
             } else {
                 condition = RulesManager.getInstance().getRules().forbiddenPlayRule.getCondition(UserDataManager.getInstance().getUserData().getAge());
             }
@@ -617,13 +618,13 @@ public class Yodo1AntiAddictionHelper {
 
         if (condition == null) {
             YLog.e(TAG, "verifyForbiddenTime error, Condition is null, age = " + UserDataManager.getInstance().getUserData().getAge() + ", playerType = " + UserDataManager.getInstance().getUserData().getPlayerType().toString());
-            return 0;
+            return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
         }
 
         // check nowtime format, startTime
         if (!StringUtils.isNumeric(nowTime)) {
             YLog.e(TAG, "verifyForbiddenTime error, format time exception : str = " + nowTime);
-            return 0;
+            return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
         }
 
         // HHmm parses to an int with leading zeros dropped. For example, "0830" becomes 830, which
@@ -643,16 +644,16 @@ public class Yodo1AntiAddictionHelper {
                 if (_nowTimePlusEarly >= timeRange.endTime || _nowTimePlusEarly < _nowTime) {
                     // 即將到達時段結束 提醒
                     YLog.d(TAG, " callbackTimeLimit, playtime not enough, nowTimePlusEarly = " + _nowTimePlusEarly + ", endTime = " + timeRange.endTime);
-                    return 1;
+                    return Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE;
                 } else {
                     // 允許 游戏
-                    return 0;
+                    return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
                 }
             }
         }
 
         // 不在任何時段內 禁止遊戲
-        return 2;
+        return Yodo1AntiAddictionConstants.FLAG_TIME_YET_END;
     }
 
     /**
@@ -679,7 +680,7 @@ public class Yodo1AntiAddictionHelper {
 
                 if (condition == null) {
                     YLog.e(TAG, "verifyPlayedTime error, GuestModeCondition is null");
-                    return 0;
+                    return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
                 }
                 maxPlayerTime = condition.playTime;
             } else {
@@ -687,7 +688,7 @@ public class Yodo1AntiAddictionHelper {
 
                 if (condition == null) {
                     YLog.e(TAG, "verifyPlayedTime error, Condition is null, age = " + UserDataManager.getInstance().getUserData().getAge());
-                    return 0;
+                    return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
                 }
                 // Guests skip the date check and use a single playTime limit, whatever the day
                 // type.
@@ -705,7 +706,7 @@ public class Yodo1AntiAddictionHelper {
         if (maxPlayerTime < 0) {
             YLog.e(TAG, "verifyPlayedTime error, load maxTime < 0 : value = " + maxPlayerTime + ", toDayType = " + today_type.toString());
             // 出現異常 一律通過處理
-            return 0;
+            return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
         }
 
         int playedTime = -1;
@@ -718,7 +719,7 @@ public class Yodo1AntiAddictionHelper {
         // 游玩 時長為負數 異常
         if (playedTime < 0) {
             YLog.e(TAG, "verifyPlayedTime error, playedTime < 0 : value = " + playedTime);
-            return 0;
+            return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
         }
 
         // ---判断
@@ -727,12 +728,12 @@ public class Yodo1AntiAddictionHelper {
             // compared in seconds. For example, with max 5400 and early 900, played times from
             // 4500 to 5399 return 1 (remind), and 5400 or more returns 2.
             if (playedTime >= (maxPlayerTime - earlySeconds)) {
-                return 1;
+                return Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE;
             } else {
-                return 0;
+                return Yodo1AntiAddictionConstants.FLAG_NOT_TIME_YET;
             }
         } else {
-            return 2;
+            return Yodo1AntiAddictionConstants.FLAG_TIME_YET_END;
         }
     }
 
@@ -747,13 +748,13 @@ public class Yodo1AntiAddictionHelper {
                 // The looper calls each check, and the result feeds callbackTimeLimit. That
                 // callback's return value decides whether the service keeps running.
                 int trigger = checkForbiddenTime();
-                return callbackTimeLimit(1, trigger);
+                return callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_FORBIDDEN, trigger);
             }
 
             @Override
             public boolean onVerifyPlayTime() {
                 int trigger = checkPlayedTime();
-                return callbackTimeLimit(2, trigger);
+                return callbackTimeLimit(Yodo1AntiAddictionConstants.VERIFY_TYPE_PLAYEDTIME, trigger);
             }
         });
 
