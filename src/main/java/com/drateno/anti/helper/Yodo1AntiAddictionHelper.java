@@ -470,7 +470,6 @@ public class Yodo1AntiAddictionHelper {
 
         Yodo1AntiAddictionEvent event = null;
         PlayerType playType = UserDataManager.getInstance().getUserData().getPlayerType();
-        UserDataManager.getInstance().getUserData().getAge();
         // Category 1 is the forbidden-period check and category 2 is the playtime check. Guests
         // get the 12011 or 11011 codes, and everyone else gets 12001 or 11001.
         if (trigger == Yodo1AntiAddictionConstants.FLAG_TIME_YET_NOTICE) { // 只提醒

@@ -25,7 +25,7 @@ public class TimeUtils {
             Date startDate = sdf.parse(st);
             Date endDate = sdf.parse(nd);
             // UTC has no daylight-saving hours, so each day is exactly one day long.
-            count = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+            count = (int) ((endDate.getTime() - startDate.getTime()) / MILLIS_IN_DAY);
         } catch (Exception e) {
             YLog.e("[Yodo1AntiAddiction]", e);
         }
@@ -42,6 +42,6 @@ public class TimeUtils {
     private static long toDay(long millis) {
         // Adding the local offset shifts epoch milliseconds to local time, so day numbers change
         // at local midnight instead of at UTC midnight.
-        return (millis + (long)TimeZone.getDefault().getOffset(millis)) / MILLIS_IN_DAY;
+        return (millis + TimeZone.getDefault().getOffset(millis)) / MILLIS_IN_DAY;
     }
 }
