@@ -312,8 +312,8 @@ public class UserDataManager {
         }
         Yodo1HttpManage.getInstance().post(Yodo1OPSBuilder.getInstance().getDeviceLoginUrl(), params, new HttpYodo1Listener() {
             @Override
-            public void onSuccess(int i, String s, JSONObject jsonObject) {
-                YLog.d(TAG, ", login Yodo1UserCenter, callback : " + jsonObject.toString() + ", msg = " + s);
+            public void onSuccess(int code, String msg, JSONObject jsonObject) {
+                YLog.d(TAG, ", login Yodo1UserCenter, callback : " + jsonObject.toString() + ", msg = " + msg);
                 if (callback != null) {
                     int errorCode = jsonObject.optInt("error_code");
                     if (errorCode == 0) {
@@ -333,7 +333,7 @@ public class UserDataManager {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (callback != null) {
                     callback.onResult(-1, "");
                 }

@@ -65,13 +65,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                 new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -84,13 +84,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                 new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -107,13 +107,13 @@ public class Yodo1AntiAddictionNets {
                     postJson.toString(), CONTENT_TYPE_JSON,
                     new HttpYodo1Listener() {
                         @Override
-                        public void onSuccess(int i, String s, JSONObject jsonObject) {
+                        public void onSuccess(int code, String msg, JSONObject jsonObject) {
                             callback.onResult(200, jsonObject.toString());
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            callback.onResult(i, s);
+                        public void onFailure(int code, String msg) {
+                            callback.onResult(code, msg);
                         }
                     });
 
@@ -122,7 +122,7 @@ public class Yodo1AntiAddictionNets {
         }
     }
 
-    public void reportPlayedTime(int minute, AntiUserData.PlayerType playerType,Date nowDate, final AntiNetCallback callback) {
+    public void reportPlayedTime(int seconds, AntiUserData.PlayerType playerType,Date nowDate, final AntiNetCallback callback) {
         String url = AntiUrlBuilder.getReportPlayedTimeUrl();
 
         try {
@@ -132,20 +132,20 @@ public class Yodo1AntiAddictionNets {
             JSONObject postJson = new JSONObject();
             postJson.put("businessType", playerType.value());
             postJson.put("happenDate", dateStr);
-            postJson.put("playingTime", minute);
+            postJson.put("playingTime", seconds);
             postJson.put("sign", sign);
             Yodo1HttpManage.getInstance().post(
                     url, getHttpHeader(),
                     postJson.toString(), CONTENT_TYPE_JSON,
                     new HttpYodo1Listener() {
                         @Override
-                        public void onSuccess(int i, String s, JSONObject jsonObject) {
+                        public void onSuccess(int code, String msg, JSONObject jsonObject) {
                             callback.onResult(200, jsonObject.toString());
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            callback.onResult(i, s);
+                        public void onFailure(int code, String msg) {
+                            callback.onResult(code, msg);
                         }
                     });
 
@@ -165,13 +165,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                     new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -184,13 +184,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                 new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -207,13 +207,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                 new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -227,13 +227,13 @@ public class Yodo1AntiAddictionNets {
                 url, getHttpHeader(), params,
                 new HttpYodo1Listener() {
                     @Override
-                    public void onSuccess(int i, String s, JSONObject jsonObject) {
+                    public void onSuccess(int code, String msg, JSONObject jsonObject) {
                         callback.onResult(200, jsonObject.toString());
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        callback.onResult(i, s);
+                    public void onFailure(int code, String msg) {
+                        callback.onResult(code, msg);
                     }
                 });
     }
@@ -267,13 +267,13 @@ public class Yodo1AntiAddictionNets {
                     jsonObject.toString(), CONTENT_TYPE_JSON,
                     new HttpYodo1Listener() {
                         @Override
-                        public void onSuccess(int i, String s, JSONObject jsonObject) {
+                        public void onSuccess(int code, String msg, JSONObject jsonObject) {
                             callback.onResult(200, jsonObject.toString());
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            callback.onResult(i, s);
+                        public void onFailure(int code, String msg) {
+                            callback.onResult(code, msg);
                         }
                     });
 
@@ -304,13 +304,13 @@ public class Yodo1AntiAddictionNets {
                     postJson.toString(), CONTENT_TYPE_JSON,
                     new HttpYodo1Listener() {
                         @Override
-                        public void onSuccess(int i, String s, JSONObject jsonObject) {
+                        public void onSuccess(int code, String msg, JSONObject jsonObject) {
                             callback.onResult(200, jsonObject.toString());
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
-                            callback.onResult(i, s);
+                        public void onFailure(int code, String msg) {
+                            callback.onResult(code, msg);
                         }
                     });
 
