@@ -60,7 +60,7 @@ public class Yodo1CertificationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The special theme is applied on API 26 only, and it must be set before super.onCreate to
         // take effect.
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setTheme(RR.style(this, "Yodo1CertificationActivityTheme_Oreo"));
         }
         super.onCreate(savedInstanceState);
@@ -78,9 +78,9 @@ public class Yodo1CertificationActivity extends Activity {
     }
 
     private void initView() {
-        btnBack = (LinearLayout) findViewById(RR.id(this, "realname_btn_back"));
-        ivIcon = (CircleIconView) findViewById(RR.id(this, "realname_iv_gameicon"));
-        tvTitle = (TextView) findViewById(RR.id(this, "realname_tv_title"));
+        btnBack = findViewById(RR.id(this, "realname_btn_back"));
+        ivIcon = findViewById(RR.id(this, "realname_iv_gameicon"));
+        tvTitle = findViewById(RR.id(this, "realname_tv_title"));
 
         btnBack.setOnClickListener(_btnBackListener);
         Drawable drawable = ImageUtils.getAppIcon(this);
@@ -112,14 +112,14 @@ public class Yodo1CertificationActivity extends Activity {
                         changeFragment(adultsTipsFragment, false);
                         break;
                     case 3://3:help
-                        Yodo1CertificationHelpFragment minorsTipsFragment = new Yodo1CertificationHelpFragment();
-                        changeFragment(minorsTipsFragment, true);
+                        Yodo1CertificationHelpFragment helpFragment = new Yodo1CertificationHelpFragment();
+                        changeFragment(helpFragment, true);
                         break;
                     case 0://0:input
                     // Any unknown flag falls back to the input page.
                     default:
-                        Yodo1CertificationInputFragment adultsFragment = new Yodo1CertificationInputFragment();
-                        changeFragment(adultsFragment, false);
+                        Yodo1CertificationInputFragment inputFragment = new Yodo1CertificationInputFragment();
+                        changeFragment(inputFragment, false);
                         break;
                 }
 
@@ -151,7 +151,7 @@ public class Yodo1CertificationActivity extends Activity {
         }
     }
 
-    private void changeFragment(final com.drateno.anti.view.Yodo1CertificationBasicFragment fragment, boolean isAddBackStack) {
+    private void changeFragment(final Yodo1CertificationBasicFragment fragment, boolean isAddBackStack) {
 
         // mFragment is set before commit so that onBackPressed routes to the newest page at once.
         mFragment = fragment;

@@ -80,8 +80,8 @@ public class Yodo1CertificationTipsDialog extends Dialog {
                 int contentIndex = contentText.indexOf("%s");
                 // Assumes getUserData() is non-null here; a null user throws before the dialog
                 // shows.
-                String contentInt = "" + UserDataManager.getInstance().getUserData().getRetryTimes();
-                contentText = String.format(contentText, contentInt);
+                String retryTimes = "" + UserDataManager.getInstance().getUserData().getRetryTimes();
+                contentText = String.format(contentText, retryTimes);
                 SpannableStringBuilder builder = new SpannableStringBuilder(contentText);
                 ForegroundColorSpan span = new ForegroundColorSpan(RR.colorTo(getContext(), "drateno_minors_realname_dialog_color_error"));
                 // Colours exactly one character, so a retry count of 10 or more has only its first

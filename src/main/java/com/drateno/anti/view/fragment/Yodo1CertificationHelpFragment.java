@@ -26,7 +26,7 @@ public class Yodo1CertificationHelpFragment extends Yodo1CertificationBasicFragm
      * Default to empty strings so the player id text still formats with no user data, e.g. "--"
      * plus the channel code left empty.
      */
-    String _yid = "", mUid = "", mChannelCode = "";
+    String mYid = "", mUid = "", mChannelCode = "";
     private TextView tvMailAddress;
     private TextView tvMailPlayerId;
 
@@ -50,7 +50,7 @@ public class Yodo1CertificationHelpFragment extends Yodo1CertificationBasicFragm
             // their layout text.
             String csEmail = RulesManager.getInstance().getRules().getCsEmail();
             if (UserDataManager.getInstance().getUserData() != null) {
-                _yid = UserDataManager.getInstance().getUserData().getYid();
+                mYid = UserDataManager.getInstance().getUserData().getYid();
                 mUid = UserDataManager.getInstance().getUserData().getUid();
                 mChannelCode = AppSettingManager.getInstance().getPublishChannelCode();
             }
@@ -58,7 +58,7 @@ public class Yodo1CertificationHelpFragment extends Yodo1CertificationBasicFragm
             String playerIdTitle = RR.stringTo(mActivity, "drateno_minors_view_realname_help_mail_title_playerid");
             String addressText = String.format(addressTitle, csEmail);
             // Displayed id is uid-yid-channelCode, for example "u1-y2-c3".
-            String playerIdText = String.format(playerIdTitle, mUid + "-" + _yid + "-" + mChannelCode);
+            String playerIdText = String.format(playerIdTitle, mUid + "-" + mYid + "-" + mChannelCode);
 
             if (tvMailAddress != null) tvMailAddress.setText(addressText);
             if (tvMailPlayerId != null) tvMailPlayerId.setText(playerIdText);
@@ -77,7 +77,7 @@ public class Yodo1CertificationHelpFragment extends Yodo1CertificationBasicFragm
             if (mActivity != null) {
                 // The copied value omits the channel code, so it differs from the displayed id,
                 // e.g. "u1-y2" versus "u1-y2-c3".
-                StringUtils.copyClipboard(mUid + "-" + _yid, mActivity);
+                StringUtils.copyClipboard(mUid + "-" + mYid, mActivity);
                 Toast.makeText(mActivity, RR.stringTo(mActivity, "drateno_minors_view_realname_help_mail_title_playerid_copy_success"), Toast.LENGTH_SHORT).show();
             }
         }

@@ -87,16 +87,16 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
 
     private void checkInitConfigs() {
         // Stays false when rules are missing, which hides the guest button.
-        boolean isGusetConnect = false;
+        boolean isGuestModeOn = false;
         try {
-            isGusetConnect = RulesManager.getInstance().getRules().guestModeRule.getCondition().switchStatus;
+            isGuestModeOn = RulesManager.getInstance().getRules().guestModeRule.getCondition().switchStatus;
         } catch (MissingAntiAddictionRulesException e) {
             YLog.e("[Yodo1AntiAddiction][Certification], InputView checkInitConfigs error, " + e.getMessage());
         }
 
         // Offers guest mode only if the rule enables it and the player is not already a guest.
         // getUserData() is assumed non-null here and below.
-        if (isGusetConnect && UserDataManager.getInstance().getUserData().getPlayerType() != AntiUserData.PlayerType.Guest) {
+        if (isGuestModeOn && UserDataManager.getInstance().getUserData().getPlayerType() != AntiUserData.PlayerType.Guest) {
             btnGuest.setVisibility(View.VISIBLE);
         } else {
             btnGuest.setVisibility(View.INVISIBLE);
@@ -137,9 +137,7 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
                         if (UserDataManager.getInstance().getUserData().getCertificationStatus() == 1) {
                             mActivity.selectView(Yodo1CertificationAdultTipsFragment.FLAG);
                         } else if (UserDataManager.getInstance().getUserData().getCertificationStatus() == 0) {
-                            // Literal 1 is the FLAG of a screen not shown here, distinct from the
-                            // adult, help and input FLAGs.
-                            mActivity.selectView(1);
+                            mActivity.selectView(Yodo1CertificationMinorTipsFragment.FLAG);
                         } else {
                             YLog.e("[Yodo1AntiAddiction][Certification]inputUI, error!!! verifyCertification successful, but status = " + UserDataManager.getInstance().getUserData().getCertificationStatus());
                             mActivity.showBottomTipsDialog(Yodo1CertificationTipsDialog.TipsDialogType.UnVerified);
@@ -198,7 +196,7 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
         String content = "";
         if (etRealName != null && etRealName.getText() != null && etRealName.getText().toString() != null)
             content = etRealName.getText().toString();
-        boolean isCorret = false;
+        boolean isCorrect = false;
 
         // Length counts UTF-16 units: a name must be 2 to 50 units, and any leading or trailing
         // spaces are counted too.
@@ -209,10 +207,10 @@ public class Yodo1CertificationInputFragment extends Yodo1CertificationBasicFrag
             tvTipsRealName.setText(RR.string(mActivity, "drateno_minors_view_realname_inputerror_name_max"));
             tvTipsRealName.setVisibility(View.VISIBLE);
         } else {
-            isCorret = true;
+            isCorrect = true;
             tvTipsRealName.setVisibility(View.INVISIBLE);
         }
-        return isCorret;
+        return isCorrect;
     }
 
     // 身份证

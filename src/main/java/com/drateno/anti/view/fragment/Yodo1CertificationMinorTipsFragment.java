@@ -47,10 +47,10 @@ public class Yodo1CertificationMinorTipsFragment extends Yodo1CertificationBasic
 
     private void initView(View view) {
         //进入游戏
-        btnEnterGame = (Button) view.findViewById(RR.id(mActivity, "drateno_realname_minor_btn_enter"));
-        tvTips = (TextView) view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_tips"));
-        tvTipsTitle = (TextView) view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_tips_tt"));
-        tvAgeResult = (TextView) view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_agerange"));
+        btnEnterGame = view.findViewById(RR.id(mActivity, "drateno_realname_minor_btn_enter"));
+        tvTips = view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_tips"));
+        tvTipsTitle = view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_tips_tt"));
+        tvAgeResult = view.findViewById(RR.id(mActivity, "drateno_realname_minor_tv_agerange"));
 
         btnEnterGame.setOnClickListener(listenerEnterGame);
         setTextForTips();
