@@ -200,7 +200,7 @@ public class Yodo1AntiAddictionRules {
             /**
              * Filled from the JSON key "monthLimit".
              */
-            public int mouthLimit;
+            public int monthLimit;
         }
 
         public static class GuestModeCondition {
@@ -308,12 +308,12 @@ public class Yodo1AntiAddictionRules {
         }
 
         /**
-         * Returns the first condition whose inclusive range contains d. For "8-15", both 8 and 15
+         * Returns the first condition whose inclusive range contains age. For "8-15", both 8 and 15
          * match. Entries that are empty, have no "-", or have a non-numeric bound are skipped.
          * Parts after the second are ignored. Returns null when nothing matches, and list order
          * decides any overlap.
          */
-        public Conditions.PlaytimeCondition getCondition(int d) {
+        public Conditions.PlaytimeCondition getCondition(int age) {
             Conditions.PlaytimeCondition playtimeCondition = null;
             if (conditions != null && conditions.size() > 0) {
                 int len = conditions.size();
@@ -328,7 +328,7 @@ public class Yodo1AntiAddictionRules {
                             }
                             int age1 = Integer.parseInt(ages[0]);
                             int age2 = Integer.parseInt(ages[1]);
-                            if (d >= age1 && d <= age2)
+                            if (age >= age1 && age <= age2)
                                 return playtimeCondition;
                         }
                     }
@@ -388,11 +388,11 @@ public class Yodo1AntiAddictionRules {
                     // Always non-null, even when "antiPlayingTimeRange" is missing, so iterating
                     // over it needs no null check.
                     condition.timeRanges = new ArrayList<>();
-                    JSONArray timeRageArray = jsonObjectCondition.optJSONArray("antiPlayingTimeRange");
-                    if (timeRageArray != null && timeRageArray.length() > 0) {
-                        int timeRangeLen = timeRageArray.length();
+                    JSONArray timeRangeArray = jsonObjectCondition.optJSONArray("antiPlayingTimeRange");
+                    if (timeRangeArray != null && timeRangeArray.length() > 0) {
+                        int timeRangeLen = timeRangeArray.length();
                         for (int j = 0; j < timeRangeLen; j++) {
-                            String timeRangeString = timeRageArray.optString(j);
+                            String timeRangeString = timeRangeArray.optString(j);
                             // An entry without "-" is skipped. For "22:00-08:00", start is 2200
                             // and end is 800, and no ordering between the two is enforced here.
                             String[] ranges = timeRangeString.split("-");
@@ -423,9 +423,9 @@ public class Yodo1AntiAddictionRules {
 
         /**
          * Uses the same matching as Playtime.getCondition: the first inclusive "min-max" range
-         * containing d wins, otherwise it returns null.
+         * containing age wins, otherwise it returns null.
          */
-        public Conditions.ForbiddenPlayCondition getCondition(int d) {
+        public Conditions.ForbiddenPlayCondition getCondition(int age) {
             Conditions.ForbiddenPlayCondition condition = null;
             if (conditions != null && conditions.size() > 0) {
                 int len = conditions.size();
@@ -440,7 +440,7 @@ public class Yodo1AntiAddictionRules {
                             }
                             int age1 = Integer.parseInt(ages[0]);
                             int age2 = Integer.parseInt(ages[1]);
-                            if (d >= age1 && d <= age2)
+                            if (age >= age1 && age <= age2)
                                 return condition;
                         }
                     }
@@ -473,7 +473,7 @@ public class Yodo1AntiAddictionRules {
         public String toString() {
             StringBuffer buffer = new StringBuffer("[Spending] : ");
             for (Conditions.SpendingCondition condition : conditions) {
-                buffer.append("age = " + condition.ageSegmentCode + ", dayLimit = " + condition.dayLimit + ", mouthLimit = " + condition.mouthLimit + "\t");
+                buffer.append("age = " + condition.ageSegmentCode + ", dayLimit = " + condition.dayLimit + ", monthLimit = " + condition.monthLimit + "\t");
 
             }
 
@@ -492,7 +492,7 @@ public class Yodo1AntiAddictionRules {
                     JSONObject jsonObjectCondition = groupMoneyLimitationList.optJSONObject(i);
 
                     condition.ageSegmentCode = jsonObjectCondition.optString("ageRange");
-                    condition.mouthLimit = jsonObjectCondition.optInt("monthLimit");
+                    condition.monthLimit = jsonObjectCondition.optInt("monthLimit");
                     condition.dayLimit = jsonObjectCondition.optInt("dayLimit");
                     conditions.add(condition);
                 }
@@ -503,7 +503,7 @@ public class Yodo1AntiAddictionRules {
          * Uses the same first-match, inclusive age-range lookup as the other rules, and returns
          * null when there is no match.
          */
-        public Conditions.SpendingCondition getCondition(int d) {
+        public Conditions.SpendingCondition getCondition(int age) {
             Conditions.SpendingCondition condition = null;
             if (conditions != null && conditions.size() > 0) {
                 int len = conditions.size();
@@ -518,7 +518,7 @@ public class Yodo1AntiAddictionRules {
                             }
                             int age1 = Integer.parseInt(ages[0]);
                             int age2 = Integer.parseInt(ages[1]);
-                            if (d >= age1 && d <= age2)
+                            if (age >= age1 && age <= age2)
                                 return condition;
                         }
                     }

@@ -59,7 +59,7 @@ public class Yodo1CertificationMinorTipsFragment extends Yodo1CertificationBasic
     private void setTextForTips() {
         try {
             String dayLimit = "";
-            String mouthLimit = "";
+            String monthLimit = "";
             int ageUpperLimit = 0;
             int ageLowerLimit = 0;
             // The user's age selects the spending condition, and the same age is shown in the age
@@ -74,7 +74,7 @@ public class Yodo1CertificationMinorTipsFragment extends Yodo1CertificationBasic
                     // Limits are stored in hundredths and shown in whole units as a float string,
                     // so a dayLimit of 5000 becomes "50.0".
                     dayLimit = spendingCondition.dayLimit / 100f + "";
-                    mouthLimit = spendingCondition.mouthLimit / 100f + "";
+                    monthLimit = spendingCondition.monthLimit / 100f + "";
 
                     // ageSegmentCode holds the age range as "lower-upper"
                     String[] splitRange = spendingCondition.ageSegmentCode.split("-");
@@ -95,12 +95,12 @@ public class Yodo1CertificationMinorTipsFragment extends Yodo1CertificationBasic
             if (tvTips != null) {
                 // Only when both limits are zero is the age group treated as barred from paying. A
                 // null condition falls through to the limit text with empty amounts.
-                if (spendingCondition != null && spendingCondition.dayLimit == 0 && spendingCondition.mouthLimit == 0) {
+                if (spendingCondition != null && spendingCondition.dayLimit == 0 && spendingCondition.monthLimit == 0) {
                     // The range is inclusive, so the shown "under N" age is the upper bound plus
                     // one; for "8-15" the text says under 16.
                     tvTips.setText(String.format("%s\n未满%s周岁用户不提供付费服务。", describe, ageUpperLimit + 1));
                 } else {
-                    tvTips.setText(String.format("%s\n%s周岁以上未满%s周岁的用户充值，单笔金额不可超过%s元，每月累计不可超过%s元。", describe, ageLowerLimit, ageUpperLimit + 1, dayLimit, mouthLimit));
+                    tvTips.setText(String.format("%s\n%s周岁以上未满%s周岁的用户充值，单笔金额不可超过%s元，每月累计不可超过%s元。", describe, ageLowerLimit, ageUpperLimit + 1, dayLimit, monthLimit));
                 }
             }
             if (tvAgeResult != null) {
