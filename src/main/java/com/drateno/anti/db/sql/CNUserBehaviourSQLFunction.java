@@ -95,15 +95,15 @@ public class CNUserBehaviourSQLFunction {
 				String sdkversion = map.get("sdkVersion"); // sdk版本号sdkVersion
 				String happentimestamp_cache = map.get("happenTimestamp"); // 事件发生时间戳ms
 				String playertype = map.get("playerType"); // 游戏账号类型playerType
-				String uidlist = map.get("uid"); // 游戏账号uid
-				String yidlist = map.get("yid"); // 游戏账号yid
+				String rowUid = map.get("uid"); // 游戏账号uid
+				String rowYid = map.get("yid"); // 游戏账号yid
 				String behaviortype_cache = map.get("behaviorType"); // 用户行为类型behaviorType
 
 				CNUserBehaviour behaviour = new CNUserBehaviour();
 				behaviour.setSdkVersion(sdkversion);
 				behaviour.setGameVersion(gameversion);
-				behaviour.setUid(uidlist);
-				behaviour.setYid(yidlist);
+				behaviour.setUid(rowUid);
+				behaviour.setYid(rowYid);
 				behaviour.setPlayerType(playertype);
 				behaviour.setSessionId(sessionId_cache);
 				behaviour.setHappenTimestamp(happentimestamp_cache);

@@ -233,9 +233,7 @@ public class PlayTimeSQLFunction {
             return "";
         }
 
-        String playerId = accountId + "_" + appKey + "_" + publishCode;
-
-        return playerId;
+        return accountId + "_" + appKey + "_" + publishCode;
     }
 
 

@@ -82,7 +82,6 @@ public class UserSQLFunction {
 		String sql="update AntiUser set yid=?, uid=?, age=?, certification_status=?, certification_time=?, inWhiteList=?, playerType=? where accountId=? and appKey=? and publishCode=?";
 		Object[] bindArgs = new Object[] { user.getYid(), user.getUid(), user.getAge() + "", user.getCertificationStatus() + "",
 				user.getCertificationTime() + "", user.isInWhiteList() + "", user.getPlayerType().value() + "", accountId, appKey, publishCode};
-		boolean updated = AntiDatabaseManager.getInstance().updateSQLite(sql, bindArgs);
-		return updated;
+		return AntiDatabaseManager.getInstance().updateSQLite(sql, bindArgs);
 	}
 }
