@@ -66,10 +66,10 @@ public class ChannelAntiAddictionHelper {
     /***
      *供初始化时调用
      */
-    public boolean callInitChannelSdkAntiAddictionSystem(final Activity activity, String mChannelCode, Yodo1AntiAddictionListener mListener) {
-        this.mChannelCode = mChannelCode;
-        mNotifier = new NotifierPostman(activity, mListener);
-        final ChannelAdapterBase adapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(mChannelCode);
+    public boolean callInitChannelSdkAntiAddictionSystem(final Activity activity, String channelCode, Yodo1AntiAddictionListener listener) {
+        this.mChannelCode = channelCode;
+        mNotifier = new NotifierPostman(activity, listener);
+        final ChannelAdapterBase adapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
         ChannelSDKImpubicProtectTimerCallback timerCallback = new ChannelSDKImpubicProtectTimerCallback() {
             @Override
             public void onTimeLimitNotify(AnitRet ret) {
@@ -84,7 +84,7 @@ public class ChannelAntiAddictionHelper {
                         if (!mAntiAddictExecuteState) {
                             mAntiAddictExecuteState = true;
                             View popView = View.inflate(activity, RR.layout(activity, "drateno_anti_window_web_layout"), null);
-                            WebView webView = (WebView) popView.findViewById(RR.id(activity, "anti_pop_window_webview"));
+                            WebView webView = popView.findViewById(RR.id(activity, "anti_pop_window_webview"));
                             Button closeButton = popView.findViewById(RR.id(activity, "anti_pop_window_close"));
                             WebSettings webSettings = webView.getSettings();
                             webSettings.setJavaScriptEnabled(true);
@@ -125,12 +125,12 @@ public class ChannelAntiAddictionHelper {
                 if (RulesManager.getInstance().isConnectNets()) {
                     isUseChannelAntiAddictionSystem = false;
                 } else {
-                    isUseChannelAntiAddictionSystem = existChannel(activity, mChannelCode);
+                    isUseChannelAntiAddictionSystem = existChannel(activity, channelCode);
                 }
             }
         } catch (MissingAntiAddictionRulesException e) {
             YLog.e(TAG, e);
-            isUseChannelAntiAddictionSystem = existChannel(activity, mChannelCode);
+            isUseChannelAntiAddictionSystem = existChannel(activity, channelCode);
         }
 
         if (isUseChannelAntiAddictionSystem) {
@@ -149,9 +149,9 @@ public class ChannelAntiAddictionHelper {
                 });
             }
             hasAntiAddictionSystem = true;
-            YLog.i(TAG, "initChannelSdkAntiAddictionSystem need call channelSDK, used " + "[" + mChannelCode + "]" + "SDK AntiAddiction system");
-            if (mListener != null) {
-                mListener.onInitFinish(true, "");
+            YLog.i(TAG, "initChannelSdkAntiAddictionSystem need call channelSDK, used " + "[" + channelCode + "]" + "SDK AntiAddiction system");
+            if (listener != null) {
+                listener.onInitFinish(true, "");
             }
         } else {
             hasAntiAddictionSystem = false;
@@ -257,24 +257,24 @@ public class ChannelAntiAddictionHelper {
         }
     }
 
-    private boolean existChannel(Context context, String mChannelName) {
+    private boolean existChannel(Context context, String channelCode) {
         boolean exitsFlag = false;
 
-        String josnString = AssetsFileUtils.readFile(context, FILE_NAME);
-        if (TextUtils.isEmpty(josnString)) {
+        String jsonString = AssetsFileUtils.readFile(context, FILE_NAME);
+        if (TextUtils.isEmpty(jsonString)) {
             YLog.e(TAG, "existChannel read File error, file not-exist or content is null");
             return false;
         }
 
         try {
-            JSONObject rootJO = new JSONObject(josnString);
+            JSONObject rootJO = new JSONObject(jsonString);
             JSONArray channelsJA = rootJO.optJSONArray("channels");
             if (channelsJA == null || channelsJA.length() <= 0) {
                 return false;
             }
             for (int index = 0; index < channelsJA.length(); index++) {
                 String channelName = channelsJA.optString(index);
-                if (!TextUtils.isEmpty(channelName) && channelName.equals(mChannelName)) {
+                if (!TextUtils.isEmpty(channelName) && channelName.equals(channelCode)) {
                     exitsFlag = true;
                     break;
                 }

@@ -114,15 +114,15 @@ public class PlayTimeKeeper {
                         YLog.e(TAG, "loadCache, getGuestTime, countBetweenDate error, betweenDays = " + betweenDays + ", re-onCreate");
                     } else {
                         // Default of 15 days when rules are not loaded.
-                        int effetiveDay = 15;
+                        int effectiveDay = 15;
                         try {
-                            effetiveDay = RulesManager.getInstance().getRules().guestModeRule.getCondition().effectiveDay;
+                            effectiveDay = RulesManager.getInstance().getRules().guestModeRule.getCondition().effectiveDay;
                         } catch (MissingAntiAddictionRulesException e) {
                             YLog.e(TAG, "loadCache exception, effectiveDay not-loaded. msg = " + e.getMessage());
                         }
                         // Strictly greater, so a gap equal to effectiveDay still keeps the time;
                         // with 15 days, day 16 clears it.
-                        isGuestOverdue = (betweenDays > effetiveDay);
+                        isGuestOverdue = (betweenDays > effectiveDay);
                     }
                 } else {
                     YLog.e(TAG, ", loadCache, getGuestTime error, happenDate is null, re-onCreate");

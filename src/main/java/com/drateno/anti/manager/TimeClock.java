@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class TimeClock {
 	private static final String TAG = "[Yodo1AntiAddiction][TimeClock]";
     private static long serverTime; // 服务器时间
-    private static long booteTime; // 开机时间
+    private static long bootTime; // 开机时间
     private static boolean usedServerTime; // 是否校正过时间以及获取了服务器时间
 
     /** 
@@ -46,8 +46,8 @@ public class TimeClock {
         // Elapsed time since the last pull comes from the monotonic boot clock, so changing the
         // device clock does not shift the result. Example: serverTime 1000000, pulled when elapsed
         // was 5000, now elapsed is 8000, so the result is 1003000.
-        long delateTime = SystemClock.elapsedRealtime() - booteTime;
-        return serverTime + delateTime;
+        long elapsedTime = SystemClock.elapsedRealtime() - bootTime;
+        return serverTime + elapsedTime;
     }
 
     /**
@@ -96,6 +96,6 @@ public class TimeClock {
             usedServerTime = true;
         }
         // Anchors the boot-clock reading to the same moment as serverTime.
-        booteTime = SystemClock.elapsedRealtime();
+        bootTime = SystemClock.elapsedRealtime();
     }
 }

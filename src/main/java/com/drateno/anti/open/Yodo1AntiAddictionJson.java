@@ -124,12 +124,12 @@ public class Yodo1AntiAddictionJson implements IYodo1AntiInterface {
     public void VerifyCertificationInfo(final String userId, final String gameObjectName, final String callbackName) {
         Yodo1AntiAddictionHelper.getInstance().verifyCertificationInfo(activity, userId, new Yodo1CertificationCallback() {
             @Override
-            public void onResult(Yodo1AntiAddictionEvent.EventAction event) {
+            public void onResult(Yodo1AntiAddictionEvent.EventAction action) {
                 Map<String, Object> jsonmap = new LinkedHashMap<String, Object>();
                 // Certification messages carry only result_type and event_action, with no state or
                 // content.
                 jsonmap.put(result_type, RESULT_TYPE_CERTIFICATION);
-                jsonmap.put(event_action, event.value());
+                jsonmap.put(event_action, action.value());
                 String jsonresult = new JSONObject(jsonmap).toString();
                 YLog.d(TAG, "verifyCertificationInfo -> onResult : " + jsonresult);
                 unitySendMessage(gameObjectName, callbackName, jsonresult);
