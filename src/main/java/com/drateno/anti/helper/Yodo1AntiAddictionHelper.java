@@ -123,7 +123,7 @@ public class Yodo1AntiAddictionHelper {
 
         // Rules and holidays must be loaded before choosing between the channel system and the
         // built-in looper, because both checks read them.
-        requestAddictionAddictionServerConfigs(activity, new AntiNetCallback() {
+        requestAntiAddictionServerConfigs(activity, new AntiNetCallback() {
             @Override
             public void onResult(int code, String msg) {
                 if (code == 200) {
@@ -183,7 +183,7 @@ public class Yodo1AntiAddictionHelper {
      * @param context  上下文
      * @param callback 配置信息结果回调
      */
-    private void requestAddictionAddictionServerConfigs(Context context, AntiNetCallback callback) {
+    private void requestAntiAddictionServerConfigs(Context context, AntiNetCallback callback) {
         // 初始化規則
         RulesManager.getInstance().init(context, new AntiNetCallback() {
             @Override
