@@ -52,7 +52,7 @@ public class Yodo1CertificationActivity extends Activity {
             mFragment = (Yodo1CertificationBasicFragment) mFragmentManager.findFragmentById(RR.id(Yodo1CertificationActivity.this, "realname_layout_content"));
             // After a pop, the title always resets to the input-page title, because flag 0 covers
             // all non-help pages.
-            setHomeLayout(0);
+            setHomeLayout(Yodo1CertificationInputFragment.FLAG);
         }
     };
 
@@ -74,7 +74,7 @@ public class Yodo1CertificationActivity extends Activity {
 
         mFragmentManager = getFragmentManager();
         initView();
-        selectView(0);
+        selectView(Yodo1CertificationInputFragment.FLAG);
     }
 
     private void initView() {
@@ -103,19 +103,19 @@ public class Yodo1CertificationActivity extends Activity {
             @Override
             public void run() {
                 switch (flag){
-                    case 1://1:minors tips
+                    case Yodo1CertificationMinorTipsFragment.FLAG:
                         Yodo1CertificationMinorTipsFragment minorsFragment = new Yodo1CertificationMinorTipsFragment();
                         changeFragment(minorsFragment, false);
                         break;
-                    case 2://2:adults tips
+                    case Yodo1CertificationAdultTipsFragment.FLAG:
                         Yodo1CertificationAdultTipsFragment adultsTipsFragment = new Yodo1CertificationAdultTipsFragment();
                         changeFragment(adultsTipsFragment, false);
                         break;
-                    case 3://3:help
+                    case Yodo1CertificationHelpFragment.FLAG:
                         Yodo1CertificationHelpFragment helpFragment = new Yodo1CertificationHelpFragment();
                         changeFragment(helpFragment, true);
                         break;
-                    case 0://0:input
+                    case Yodo1CertificationInputFragment.FLAG:
                     // Any unknown flag falls back to the input page.
                     default:
                         Yodo1CertificationInputFragment inputFragment = new Yodo1CertificationInputFragment();
@@ -135,7 +135,7 @@ public class Yodo1CertificationActivity extends Activity {
         YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout flag = " + flag);
         if (tvTitle != null) {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setTitle.");
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title_help"));
             }else{
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title"));
@@ -143,7 +143,7 @@ public class Yodo1CertificationActivity extends Activity {
         }
         if (btnBack != null) {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setBackButton.");
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 btnBack.setVisibility(View.VISIBLE);
             } else {
                 btnBack.setVisibility(View.INVISIBLE);
