@@ -52,7 +52,7 @@ public class Yodo1CertificationActivity extends Activity {
             mFragment = (Yodo1CertificationBasicFragment) mFragmentManager.findFragmentById(RR.id(Yodo1CertificationActivity.this, "realname_layout_content"));
             // After a pop, the title always resets to the input-page title, because flag 0 covers
             // all non-help pages.
-            setHomeLayout(0);
+            setHomeLayout(Yodo1CertificationInputFragment.FLAG);
         }
     };
 
@@ -60,7 +60,7 @@ public class Yodo1CertificationActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // The special theme is applied on API 26 only, and it must be set before super.onCreate to
         // take effect.
-        if (android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             setTheme(RR.style(this, "Yodo1CertificationActivityTheme_Oreo"));
         }
         super.onCreate(savedInstanceState);
@@ -74,13 +74,13 @@ public class Yodo1CertificationActivity extends Activity {
 
         mFragmentManager = getFragmentManager();
         initView();
-        selectView(0);
+        selectView(Yodo1CertificationInputFragment.FLAG);
     }
 
     private void initView() {
-        btnBack = (LinearLayout) findViewById(RR.id(this, "realname_btn_back"));
-        ivIcon = (CircleIconView) findViewById(RR.id(this, "realname_iv_gameicon"));
-        tvTitle = (TextView) findViewById(RR.id(this, "realname_tv_title"));
+        btnBack = findViewById(RR.id(this, "realname_btn_back"));
+        ivIcon = findViewById(RR.id(this, "realname_iv_gameicon"));
+        tvTitle = findViewById(RR.id(this, "realname_tv_title"));
 
         btnBack.setOnClickListener(_btnBackListener);
         Drawable drawable = ImageUtils.getAppIcon(this);
@@ -103,23 +103,23 @@ public class Yodo1CertificationActivity extends Activity {
             @Override
             public void run() {
                 switch (flag){
-                    case 1://1:minors tips
+                    case Yodo1CertificationMinorTipsFragment.FLAG:
                         Yodo1CertificationMinorTipsFragment minorsFragment = new Yodo1CertificationMinorTipsFragment();
                         changeFragment(minorsFragment, false);
                         break;
-                    case 2://2:adults tips
+                    case Yodo1CertificationAdultTipsFragment.FLAG:
                         Yodo1CertificationAdultTipsFragment adultsTipsFragment = new Yodo1CertificationAdultTipsFragment();
                         changeFragment(adultsTipsFragment, false);
                         break;
-                    case 3://3:help
-                        Yodo1CertificationHelpFragment minorsTipsFragment = new Yodo1CertificationHelpFragment();
-                        changeFragment(minorsTipsFragment, true);
+                    case Yodo1CertificationHelpFragment.FLAG:
+                        Yodo1CertificationHelpFragment helpFragment = new Yodo1CertificationHelpFragment();
+                        changeFragment(helpFragment, true);
                         break;
-                    case 0://0:input
+                    case Yodo1CertificationInputFragment.FLAG:
                     // Any unknown flag falls back to the input page.
                     default:
-                        Yodo1CertificationInputFragment adultsFragment = new Yodo1CertificationInputFragment();
-                        changeFragment(adultsFragment, false);
+                        Yodo1CertificationInputFragment inputFragment = new Yodo1CertificationInputFragment();
+                        changeFragment(inputFragment, false);
                         break;
                 }
 
@@ -135,7 +135,7 @@ public class Yodo1CertificationActivity extends Activity {
         YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout flag = " + flag);
         if (tvTitle != null) {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setTitle.");
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title_help"));
             }else{
                 tvTitle.setText(RR.string(this, "drateno_minors_view_realname_title"));
@@ -143,7 +143,7 @@ public class Yodo1CertificationActivity extends Activity {
         }
         if (btnBack != null) {
             YLog.d(TAG, "setHomeLayout Yodo1CertificationMainLayout setBackButton.");
-            if (flag == 3) {
+            if (flag == Yodo1CertificationHelpFragment.FLAG) {
                 btnBack.setVisibility(View.VISIBLE);
             } else {
                 btnBack.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class Yodo1CertificationActivity extends Activity {
         }
     }
 
-    private void changeFragment(final com.drateno.anti.view.Yodo1CertificationBasicFragment fragment, boolean isAddBackStack) {
+    private void changeFragment(final Yodo1CertificationBasicFragment fragment, boolean isAddBackStack) {
 
         // mFragment is set before commit so that onBackPressed routes to the newest page at once.
         mFragment = fragment;
