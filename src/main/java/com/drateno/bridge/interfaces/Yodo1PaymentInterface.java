@@ -4,13 +4,13 @@ package com.drateno.bridge.interfaces;
  * Contract of the payment bridge the engine calls.
  */
 public interface Yodo1PaymentInterface {
-    void purchase(String sku, double price, String extras, String gameObjcetName, String callbackName);
+    void purchase(String sku, double price, String extras, String gameObjectName, String callbackName);
 
-    void requestProductsData(String gameObjcetName, String callbackName);
+    void requestProductsData(String gameObjectName, String callbackName);
 
-    void requestProductsDataById(String productId, String gameObjcetName, String callbackName);
+    void requestProductsDataById(String productId, String gameObjectName, String callbackName);
 
-    void queryMissOrder(String gameObjcetName, String callbackName);
+    void queryMissOrder(String gameObjectName, String callbackName);
 
     void sendGoods(String[] orderIds);
 
@@ -20,9 +20,9 @@ public interface Yodo1PaymentInterface {
 
     void sendGoodsFail(String orderId);
 
-    void querySubscriptions(String gameObjcetName, String callbackName);
+    void querySubscriptions(String gameObjectName, String callbackName);
 
-    void restorePurchases(String gameObjcetName, String callbackName);
+    void restorePurchases(String gameObjectName, String callbackName);
 
-    void verifyPurchases(String gameObjcetName, String callbackName);
+    void verifyPurchases(String gameObjectName, String callbackName);
 }

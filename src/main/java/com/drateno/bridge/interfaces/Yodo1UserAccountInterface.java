@@ -4,13 +4,13 @@ package com.drateno.bridge.interfaces;
  * Contract of the account bridge the engine calls.
  */
 public interface Yodo1UserAccountInterface {
-    void login(String gameName, String callbackMehodName);
+    void login(String gameName, String callbackMethodName);
 
-    void login(int loginType, String data, String gameName, String callbackMehodName);
+    void login(int loginType, String data, String gameName, String callbackMethodName);
 
-    void changeAccount(int loginType, String data, String gameName, String callbackMehodName);
+    void changeAccount(int loginType, String data, String gameName, String callbackMethodName);
 
-    void logout(String gameName, String callbackMehodName);
+    void logout(String gameName, String callbackMethodName);
 
     void sumbitUser(String user);
 
@@ -26,7 +26,7 @@ public interface Yodo1UserAccountInterface {
 
     void achievementsUnlock(String achievementId, int step);
 
-    void getAchievementSteps(String gameObjcet, String callbackMethod);
+    void getAchievementSteps(String gameObject, String callbackMethod);
 
     void saveToCloud(String name, String data);
 

@@ -91,7 +91,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
 	 * Shared by generateInviteUrlWithLinkGenerator and logInviteAppsFlyerWithEventData; the most
 	 * recent caller decides where UnityCallback delivers.
 	 */
-	private static String gameObjcetName;
+	private static String gameObjectName;
 	private static String callbackName;
 
 	/**
@@ -103,7 +103,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
 	public void generateInviteUrlWithLinkGenerator(String params, String gameObjectName, String callBackName) {
 		YLog.d(TAG, "Unity calls the android enerateInviteUrlWithLinkGenerator method ...");
 		// Stored before parsing, so the target is updated even when params is not valid JSON.
-		gameObjcetName = gameObjectName;
+		UnityYodo1Analytics.gameObjectName = gameObjectName;
 		callbackName = callBackName;
 		try {
 			JSONObject jo = new JSONObject(params);
@@ -142,7 +142,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
 		}
 		// If JSON building fails, Unity still receives a message, but its payload is an empty
 		// string.
-		UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, appsFlyerJsonStr);
+		UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, appsFlyerJsonStr);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class UnityYodo1Analytics implements Yodo1AnalyticsInterface {
 	 */
 	public void logInviteAppsFlyerWithEventData(String params, String gameObjectName, String callBackName) {
 		YLog.d(TAG, "Unity calls the android logInviteAppsFlyerWithEventData method ...");
-		gameObjcetName = gameObjectName;
+		UnityYodo1Analytics.gameObjectName = gameObjectName;
 		callbackName = callBackName;
 		try {
 			JSONObject jo = new JSONObject(params);

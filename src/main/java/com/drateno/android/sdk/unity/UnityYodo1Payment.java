@@ -25,33 +25,33 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
      * Overwritten by each request, so when requests overlap, every callback goes to whichever
      * target was set last.
      */
-    private static String gameObjcetName;
+    private static String gameObjectName;
     private static String callbackName;
 
-    public void purchase(String sku, String gameObjcetName, String callbackName) {
-		purchase(sku, 0.00, null, gameObjcetName, callbackName);
+    public void purchase(String sku, String gameObjectName, String callbackName) {
+		purchase(sku, 0.00, null, gameObjectName, callbackName);
 	}
 
-	public void purchase(String sku, double price, String gameObjcetName, String callbackName) {
-		purchase(sku, price, null, gameObjcetName, callbackName);
+	public void purchase(String sku, double price, String gameObjectName, String callbackName) {
+		purchase(sku, price, null, gameObjectName, callbackName);
 	}
 
-	public void purchase(String sku, String extras, String gameObjcetName, String callbackName) {
-		purchase(sku, 0.00, extras, gameObjcetName, callbackName);
+	public void purchase(String sku, String extras, String gameObjectName, String callbackName) {
+		purchase(sku, 0.00, extras, gameObjectName, callbackName);
 	}
 
 	@Override
-	public void purchase(String sku, double price, String extras, String gameObjcetName, String callbackName) {
+	public void purchase(String sku, double price, String extras, String gameObjectName, String callbackName) {
 		YLog.d(TAG, "purchase ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		Yodo1Purchase.pay(Yodo1Builder.getInstance().getActivity(), sku, price, extras);
 	}
 
     @Override
-    public void requestProductsData(String gameObjcetName, String callbackName) {
+    public void requestProductsData(String gameObjectName, String callbackName) {
 		YLog.d(TAG, "requestProductsData ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		// Without an activity nothing is queried and no callback comes, but the target is still
 		// replaced.
@@ -61,9 +61,9 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 	}
 
 	@Override
-	public void requestProductsDataById(String productId, String gameObjcetName, String callbackName) {
+	public void requestProductsDataById(String productId, String gameObjectName, String callbackName) {
 		YLog.d(TAG, "requestProductsDataById ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		if (Yodo1Builder.getInstance().getActivity() != null) {
 			Yodo1Purchase.queryProductsById(Yodo1Builder.getInstance().getActivity(), productId);
@@ -71,9 +71,9 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 	}
 
 	@Override
-	public void queryMissOrder(String gameObjcetName, String callbackName) {
+	public void queryMissOrder(String gameObjectName, String callbackName) {
 		YLog.d(TAG, "queryMissOrder ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		if (Yodo1Builder.getInstance().getActivity() != null) {
 			Yodo1Purchase.queryMissOrder(Yodo1Builder.getInstance().getActivity());
@@ -113,9 +113,9 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 	}
 
 	@Override
-	public void querySubscriptions(String gameObjcetName, String callbackName) {
+	public void querySubscriptions(String gameObjectName, String callbackName) {
 		YLog.d(TAG, "querySubscriptions ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		// No activity check here, unlike the product queries; a null activity is passed straight
 		// on.
@@ -123,17 +123,17 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
 	}
 
 	@Override
-	public void restorePurchases(String gameObjcetName, String callbackName) {
+	public void restorePurchases(String gameObjectName, String callbackName) {
 		YLog.d(TAG, "restorePurchases ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		Yodo1Purchase.restoreProduct(Yodo1Builder.getInstance().getActivity());
 	}
 
 	@Override
-	public void verifyPurchases(String gameObjcetName, String callbackName) {
+	public void verifyPurchases(String gameObjectName, String callbackName) {
 		YLog.d(TAG, "verifyPurchases ...");
-		UnityYodo1Payment.gameObjcetName = gameObjcetName;
+		UnityYodo1Payment.gameObjectName = gameObjectName;
 		UnityYodo1Payment.callbackName = callbackName;
 		Yodo1Purchase.inAppVerify(Yodo1Builder.getInstance().getActivity());
 	}
@@ -246,43 +246,43 @@ public class UnityYodo1Payment implements Yodo1PaymentInterface {
         Yodo1Purchase.init(new Yodo1PurchaseListener() {
 			@Override
 			public void purchased(int resultCode, ProductData orderInfo, String msg) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertPayResultToJsonStr(resultCode, orderInfo, msg));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertPayResultToJsonStr(resultCode, orderInfo, msg));
 			}
 
 			@Override
 			public void queryProductInfo(int resultCode, List<ProductData> allProducts) {
 				// Product queries share the restore format, told apart only by resultType 2003.
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertRestoreResultToJsonStr(2003, resultCode, allProducts));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertRestoreResultToJsonStr(2003, resultCode, allProducts));
             }
 
             @Override
             public void restorePurchased(int resultCode, List<ProductData> payCodes) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertRestoreResultToJsonStr(2002, resultCode, payCodes));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertRestoreResultToJsonStr(2002, resultCode, payCodes));
 			}
 
 			@Override
 			public void queryMissOrder(int resultCode, List<ProductData> list) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertRestoreResultToJsonStr(2005, resultCode, list));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertRestoreResultToJsonStr(2005, resultCode, list));
 			}
 
 			@Override
 			public void inAppVerifyPurchased(int resultCode, List<ProductData> list) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertRestoreResultToJsonStr(2004, resultCode, list));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertRestoreResultToJsonStr(2004, resultCode, list));
 			}
 
 			@Override
 			public void querySubscriptions(int resultCode, long timestamp, List<ProductData> list) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertQuerySubscriptionsToJsonStr(2006, resultCode, list));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertQuerySubscriptionsToJsonStr(2006, resultCode, list));
 			}
 
 			@Override
 			public void sendGoods(int resultCode, String message) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResponseStatusToJsonStr(2013, resultCode, message));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResponseStatusToJsonStr(2013, resultCode, message));
 			}
 
 			@Override
 			public void sendGoodsFail(int resultCode, String message) {
-				UnityYodo1SDK.unitySendMessage(gameObjcetName, callbackName, convertResponseStatusToJsonStr(2014, resultCode, message));
+				UnityYodo1SDK.unitySendMessage(gameObjectName, callbackName, convertResponseStatusToJsonStr(2014, resultCode, message));
 			}
         });
     }
