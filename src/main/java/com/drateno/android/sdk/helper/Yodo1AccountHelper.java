@@ -259,10 +259,12 @@ public class Yodo1AccountHelper {
         // with that null type and Failed.
         if (loginType == null) {
             YLog.d(TAG, " 检测到LoginType传递错误! 请传递正确的类型。当前loginType = " + loginType);
-            if (isChange && _listener != null) {
-                _listener.onSwitchAccount(loginType, ResultCode.Failed, 0);
-            } else if (_listener != null) {
-                _listener.onLogin(loginType, ResultCode.Failed, 0);
+            if (_listener != null) {
+                if (isChange) {
+                    _listener.onSwitchAccount(loginType, ResultCode.Failed, 0);
+                } else {
+                    _listener.onLogin(loginType, ResultCode.Failed, 0);
+                }
             }
             return false;
         }
